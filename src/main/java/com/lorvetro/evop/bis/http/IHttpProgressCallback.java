@@ -1,0 +1,5 @@
+package com.lorvetro.evop.bis.http;
+
+public interface IHttpProgressCallback {
+    public void onProgress(long current, long count);
+}

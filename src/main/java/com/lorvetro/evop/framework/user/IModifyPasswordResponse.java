@@ -1,0 +1,9 @@
+package com.lorvetro.evop.framework.user;
+
+import com.lorvetro.evop.framework.bis.IResponse;
+
+/**
+ * 修改密码的回调信息实体，只有code
+ */
+public interface IModifyPasswordResponse extends IResponse {
+}
