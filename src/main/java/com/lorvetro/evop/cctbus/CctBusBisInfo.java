@@ -49,7 +49,7 @@ public class CctBusBisInfo extends BisBaseInfo {
      * Builds a new list on each call, holding only the shuttle bus activity.
      */
     @Override
-    public List<AppBaseInfo> getApps(Context context) {
+    public List<AppBaseInfo> getApps() {
         List<AppBaseInfo> apps = new ArrayList<>();
         apps.add(new CctBusActivity());
         return apps;

@@ -6,7 +6,7 @@ import com.lorvetro.evop.framework.user.IUserManager;
 import com.lorvetro.evop.framework.user.UserInfo;
 import com.lorvetro.evop.utils.L;
 
-public class WLHttpRequest<T extends IHttpResponse> extends HttpRequest {
+public class WLHttpRequest<T> extends HttpRequest {
     private static String wlBaseUrl = "";
     private IUserManager userManager = BisManagerHandle.getInstance().getUserManager();
     private ILoginManager loginManager = BisManagerHandle.getInstance().getLoginManager();

@@ -165,7 +165,7 @@ public class SpecialOrderSubmitView extends FrameLayout implements View.OnClickL
                 T.showShort(getContext(),"请选择车型");
                 return;
             }
-            int userId = 0;
+            String userId = null;
             if (userInfo != null) {
                 userId = userInfo.getId();
             }

@@ -137,7 +137,7 @@ public class ApplyAppActivity extends BaseActivity implements View.OnClickListen
             } else if(!pwd.matches("^(?!(?:\\d+|[a-zA-Z]+)$)[\\da-zA-Z]{6,12}$")){
                 T.showShort(ApplyAppActivity.this, "密码必须由6-12位数字与字母组成");
             }else {
-                cancelable = iUserManager.userRegister(phone, code, pwd, new ICallback<IUserRegisterResponse>() {
+                cancelable = iUserManager.userRegister(phone, code, pwd, "", new ICallback<IUserRegisterResponse>() {
                     @Override
                     public void onStart() {
                         loadingDialog.show();

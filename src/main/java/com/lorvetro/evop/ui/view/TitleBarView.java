@@ -1,0 +1,177 @@
+package com.lorvetro.evop.ui.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorvetro.evop.ui.R;
+
+/**
+ * Title bar built in code: a back button on the left, a centred title and a right text button
+ * that stays hidden until a caller shows it. The back button presses back on the hosting Activity.
+ */
+public class TitleBarView extends RelativeLayout {
+
+    private ImageView backBtn;
+    private TextView titleTv;
+    private TextView rightTv;
+
+    public TitleBarView(Context context) {
+        super(context);
+        init();
+    }
+
+    public TitleBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        Context context = getContext();
+        setMinimumHeight(dp(48));
+        setBackgroundColor(context.getResources().getColor(R.color.titlebar_bg_color_normal));
+
+        backBtn = new ImageView(context);
+        backBtn.setScaleType(ImageView.ScaleType.CENTER);
+        backBtn.setImageDrawable(new BackArrowDrawable(dp(10), dp(18), dp(2)));
+        backBtn.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Activity activity = findActivity(getContext());
+                if (activity != null) {
+                    activity.onBackPressed();
+                }
+            }
+        });
+        LayoutParams backLp = new LayoutParams(dp(48), LayoutParams.MATCH_PARENT);
+        backLp.addRule(ALIGN_PARENT_LEFT);
+        backLp.addRule(CENTER_VERTICAL);
+        addView(backBtn, backLp);
+
+        titleTv = new TextView(context);
+        titleTv.setTextColor(Color.WHITE);
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleTv.setSingleLine(true);
+        titleTv.setGravity(Gravity.CENTER);
+        LayoutParams titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleLp.addRule(CENTER_IN_PARENT);
+        // Keeps a long title clear of the buttons on both sides.
+        titleLp.leftMargin = dp(56);
+        titleLp.rightMargin = dp(56);
+        addView(titleTv, titleLp);
+
+        rightTv = new TextView(context);
+        rightTv.setTextColor(Color.WHITE);
+        rightTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        rightTv.setSingleLine(true);
+        rightTv.setGravity(Gravity.CENTER);
+        rightTv.setPadding(dp(12), 0, dp(12), 0);
+        rightTv.setVisibility(View.GONE);
+        LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        rightLp.addRule(ALIGN_PARENT_RIGHT);
+        rightLp.addRule(CENTER_VERTICAL);
+        addView(rightTv, rightLp);
+    }
+
+    public ImageView getBackBtn() {
+        return backBtn;
+    }
+
+    public TextView getTitleTv() {
+        return titleTv;
+    }
+
+    /**
+     * Hidden (GONE) until the caller makes it visible.
+     */
+    public TextView getRightTv() {
+        return rightTv;
+    }
+
+    private int dp(float value) {
+        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /**
+     * Default back icon: a white "<" chevron, so the bar needs no image resource.
+     */
+    private static class BackArrowDrawable extends Drawable {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Path path = new Path();
+        private final int width;
+        private final int height;
+
+        BackArrowDrawable(int width, int height, int strokeWidth) {
+            this.width = width;
+            this.height = height;
+            paint.setColor(Color.WHITE);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(strokeWidth);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            Rect b = getBounds();
+            float inset = paint.getStrokeWidth();
+            path.reset();
+            path.moveTo(b.right - inset, b.top + inset);
+            path.lineTo(b.left + inset, b.exactCenterY());
+            path.lineTo(b.right - inset, b.bottom - inset);
+            canvas.drawPath(path, paint);
+        }
+
+        @Override
+        public int getIntrinsicWidth() {
+            return width;
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return height;
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
+            invalidateSelf();
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            paint.setColorFilter(colorFilter);
+            invalidateSelf();
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+/* Stand-in for GalleryFinal's CoreConfig (not served by any registry): the context the picker is
+ * started from, the app's ImageLoader, the theme and the default FunctionConfig. */
+package cn.finalteam.galleryfinal;
+
+import android.content.Context;
+
+public class CoreConfig {
+    private final Context context;
+    private final ImageLoader imageLoader;
+    private final ThemeConfig themeConfig;
+    private final FunctionConfig functionConfig;
+
+    private CoreConfig(Builder b) {
+        context = b.context;
+        imageLoader = b.imageLoader;
+        themeConfig = b.themeConfig;
+        functionConfig = b.functionConfig;
+    }
+
+    Context getContext() {
+        return context;
+    }
+
+    FunctionConfig getFunctionConfig() {
+        return functionConfig;
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final ImageLoader imageLoader;
+        private final ThemeConfig themeConfig;
+        private FunctionConfig functionConfig;
+
+        public Builder(Context context, ImageLoader imageLoader, ThemeConfig themeConfig) {
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            this.imageLoader = imageLoader;
+            this.themeConfig = themeConfig;
+        }
+
+        public Builder setFunctionConfig(FunctionConfig functionConfig) {
+            this.functionConfig = functionConfig;
+            return this;
+        }
+
+        public CoreConfig build() {
+            return new CoreConfig(this);
+        }
+    }
+}
