@@ -4,9 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lorvetro.evop.bis.http.HttpRequest;
 import com.lorvetro.evop.bis.http.WLHttpRequest;
+import com.lorvetro.evop.framework.BisManagerHandle;
+import com.lorvetro.evop.framework.bis.ICallback;
+import com.lorvetro.evop.framework.login.ILoginResponse;
 
 import java.util.concurrent.Callable;
 
@@ -26,6 +32,29 @@ public final class TestSupport {
         return server;
     }
 
+    /** Logs the seed user with this account in (password 123456), as the login screen does. */
+    public static void login(String account) throws Exception {
+        final ILoginResponse[] answer = new ILoginResponse[1];
+        BisManagerHandle.getInstance().getLoginManager().login(account, "123456", 1, new ICallback<ILoginResponse>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onSuccess(ILoginResponse response) {
+                answer[0] = response;
+            }
+        });
+        waitFor("login", () -> answer[0] != null);
+        assertTrue(answer[0].getMsg(), answer[0].getState() == 1);
+        BisManagerHandle.getInstance().getUserManager().setLocalUserInfo(answer[0].getUserInfo());
+    }
+
     /** Runs the main looper until condition holds, for at most 10 s. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -37,5 +66,21 @@ public final class TestSupport {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** The first view under root that shows text, or null. */
+    public static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

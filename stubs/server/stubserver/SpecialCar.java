@@ -1,0 +1,10 @@
+/*
+ * Stand-in backend: the endpoints of the special car service.
+ */
+package stubserver;
+
+class SpecialCar {
+
+    static void register(final BackendServer server) {
+    }
+}
