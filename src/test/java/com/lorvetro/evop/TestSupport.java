@@ -24,8 +24,13 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** A fresh backend stand-in on a free port, with the app's server addresses pointed at it. */
+    /**
+     * A fresh backend stand-in on a free port, with the app's server addresses pointed at it. The
+     * app's managers are process-wide singletons that outlive a test's application, so the user is
+     * logged out first.
+     */
     public static BackendServer backend() throws Exception {
+        BisManagerHandle.getInstance().getLoginManager().logout();
         BackendServer server = new BackendServer().start(0);
         HttpRequest.setBaseUrl(server.baseUrl());
         WLHttpRequest.setWlBaseUrl(server.baseUrl());
