@@ -105,7 +105,7 @@ public class RentCarManager implements IRentCarManager {
 
     @Override
     public ICancelable carRentalOrderAreaInfo(int regionParentId, ICallback<ICarRentalOrderAreaResponse> callback) {
-        final HttpRequest request = new HttpRequest<>("rental/carRentalOrderArea ",new CarRentalOrderAreaResponse(),new HttpCallback<>(callback));
+        final HttpRequest request = new HttpRequest<>("rental/carRentalOrderArea",new CarRentalOrderAreaResponse(),new HttpCallback<>(callback));
         request.addParams("regionParentId",regionParentId);
         request.formPost();
         return new ICancelable() {

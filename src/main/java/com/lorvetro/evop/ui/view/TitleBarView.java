@@ -3,6 +3,7 @@ package com.lorvetro.evop.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -36,9 +37,16 @@ public class TitleBarView extends RelativeLayout {
         init();
     }
 
+    /**
+     * A layout may give the title and the right button's text (attributes titleText and rightText).
+     */
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
+        titleTv.setText(a.getString(R.styleable.TitleBarView_titleText));
+        rightTv.setText(a.getString(R.styleable.TitleBarView_rightText));
+        a.recycle();
     }
 
     private void init() {
