@@ -6,6 +6,14 @@ import android.content.Context;
 import android.util.Log;
 
 public class JPushInterface {
+    /** Broadcasts the push SDK sends to the app's receiver (category: the app's package). */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    /** Their string extras: a custom message's body and the pushed extras (a JSON text). */
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static final String TAG = "JPushInterface";
     private static boolean debugMode;
     private static boolean initialized;

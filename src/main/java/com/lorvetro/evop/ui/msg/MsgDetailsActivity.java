@@ -302,6 +302,9 @@ public class MsgDetailsActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onSuccess(IDeleteMessageResponse httpResponse) {
                             cancelable = null;
+                            // Dismissed before the reload starts, so the dismiss listener's cancel
+                            // does not hit the reload's request.
+                            loadingDialog.dismiss();
 
                             if (httpResponse.getState() == 1) {
                                 // Selected rows are dropped locally first, then the list reloads
@@ -311,8 +314,6 @@ public class MsgDetailsActivity extends BaseActivity implements View.OnClickList
                             } else {
                                 T.showShort(getApplication(), httpResponse.getMsg());
                             }
-
-                            loadingDialog.dismiss();
                         }
                     });
                 }
