@@ -71,13 +71,12 @@ public class MyCarTest {
     }
 
     /** Opens the main window, taps the car tab and waits for the cars and the ticket counts. */
-    private View openCarTab() throws Exception {
+    private void openCarTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mycarBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         carList = (ListView) fragment(MyCarListFragment.class).getView().findViewById(R.id.lv);
         TestSupport.waitFor("the cars and the ticket counts", () -> "待处理(1)".equals(text(footer(), R.id.waitingHandleTv)));
-        return carList;
     }
 
     private Fragment fragment(Class<?> type) {
