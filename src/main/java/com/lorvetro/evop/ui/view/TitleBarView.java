@@ -4,14 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -56,7 +49,7 @@ public class TitleBarView extends RelativeLayout {
 
         backBtn = new ImageView(context);
         backBtn.setScaleType(ImageView.ScaleType.CENTER);
-        backBtn.setImageDrawable(new BackArrowDrawable(dp(10), dp(18), dp(2)));
+        backBtn.setImageResource(R.drawable.ic_titlebar_back);
         backBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,6 +89,18 @@ public class TitleBarView extends RelativeLayout {
         addView(rightTv, rightLp);
     }
 
+    /**
+     * A bar laid out with wrap_content (or unspecified) height takes its minimum height, since
+     * its children fill whatever height it has.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getLayoutParams() == null || getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public ImageView getBackBtn() {
         return backBtn;
     }
@@ -123,63 +128,5 @@ public class TitleBarView extends RelativeLayout {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
-    }
-
-    /**
-     * Default back icon: a white "<" chevron, so the bar needs no image resource.
-     */
-    private static class BackArrowDrawable extends Drawable {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final Path path = new Path();
-        private final int width;
-        private final int height;
-
-        BackArrowDrawable(int width, int height, int strokeWidth) {
-            this.width = width;
-            this.height = height;
-            paint.setColor(Color.WHITE);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(strokeWidth);
-            paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStrokeJoin(Paint.Join.ROUND);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float inset = paint.getStrokeWidth();
-            path.reset();
-            path.moveTo(b.right - inset, b.top + inset);
-            path.lineTo(b.left + inset, b.exactCenterY());
-            path.lineTo(b.right - inset, b.bottom - inset);
-            canvas.drawPath(path, paint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return width;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return height;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-            invalidateSelf();
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-            invalidateSelf();
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }
