@@ -151,8 +151,23 @@ public class LocationInfo implements Serializable, Cloneable {
         this.accuracy = accuracy;
     }
 
+    /**
+     * Also sets longitude and latitude from a "longitude,latitude" text (a saved route's points
+     * come only as such texts); other text leaves them as they are.
+     */
     public void setCoordinate(String coordinate) {
         this.coordinate = coordinate;
+        String[] parts = coordinate == null ? new String[0] : coordinate.split(",");
+        if (parts.length == 2) {
+            try {
+                double lng = Double.parseDouble(parts[0].trim());
+                double lat = Double.parseDouble(parts[1].trim());
+                this.longitude = lng;
+                this.latitude = lat;
+            } catch (NumberFormatException e) {
+                // not a point
+            }
+        }
     }
 
     @Override
