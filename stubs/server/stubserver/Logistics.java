@@ -12,7 +12,6 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -242,7 +241,7 @@ class Logistics {
         // WeChat pay (modualId "0" = a logistics order): makes a prepay id; the order stays unpaid
         // until a pay result says otherwise. Other modules' calls go to whoever registered the
         // path before (the shuttle tickets, modualId "1").
-        final BackendServer.Endpoint other = registered(server, "pay/chooseWXPay");
+        final BackendServer.Endpoint other = server.endpoint("pay/chooseWXPay");
         server.on("pay/chooseWXPay", call -> {
             if (!"0".equals(call.param("modualId"))) {
                 if (other == null) {
@@ -449,17 +448,5 @@ class Logistics {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-    }
-
-    /** The endpoint another area registered at path before this one, or null (BackendServer keeps them privately). */
-    @SuppressWarnings("unchecked")
-    private static BackendServer.Endpoint registered(BackendServer server, String path) {
-        try {
-            Field field = BackendServer.class.getDeclaredField("endpoints");
-            field.setAccessible(true);
-            return ((Map<String, BackendServer.Endpoint>) field.get(server)).get(path);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 }
