@@ -106,6 +106,9 @@ public class CallCarTest {
         assertEquals("舒适型", ((TextView) activity.findViewById(R.id.carTypeSelectTv)).getText().toString());
 
         double price = Double.parseDouble(priceTv.getText().toString());
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the permission requests started before
+        }
         activity.findViewById(R.id.submitBtn).performClick();
         TestSupport.waitFor("the order", () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(OrderMgrActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
