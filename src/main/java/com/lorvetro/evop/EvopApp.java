@@ -92,8 +92,8 @@ public class EvopApp extends MultiDexApplication {
 
 
     private void initHttp() {
-        HttpRequest.setBaseUrl(ServiceConstant.BASE_SERVER_URL);
-        WLHttpRequest.setWlBaseUrl(ServiceConstant.WL_SERVER_URL);
+        HttpRequest.setBaseUrl(dataManager.getString("host", ServiceConstant.BASE_SERVER_URL));
+        WLHttpRequest.setWlBaseUrl(dataManager.getString("wlHost", ServiceConstant.WL_SERVER_URL));
         HttpRequest.setAppVersion(Utils.getVersionName(this));
         HttpRequest.setAppVersionCode(Utils.getVersionCode(this));
         HttpRequest.setOsVersion(String.valueOf(Build.VERSION.SDK_INT));

@@ -1,8 +1,11 @@
 package com.lorvetro.evop.bis.http;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.lorvetro.evop.EvopApp;
 import com.lorvetro.evop.utils.L;
 import com.lorvetro.evop.utils.MD5;
 
@@ -53,7 +56,9 @@ import okio.Sink;
  * <p>
  * A relative path is resolved as baseUrl + "gmc-api/" + path; a path starting with http:// or
  * https:// is used as it is. Form posts and uploads carry the public params (token, uid, app and
- * OS version, timestamp, nonce, sign).
+ * OS version, timestamp, nonce, sign). An answer with the sign-error state
+ * (HttpResponse.STATE_SIGN_ERROR) also sends the local broadcast "signErrorAction", on which
+ * MainActivity logs the user out and restarts the app.
  */
 public class HttpRequest<T> {
     private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
@@ -310,6 +315,11 @@ public class HttpRequest<T> {
                 if (!finished && !canceled) {
                     finished = true;
                     callback.onSuccess(call, response);
+                    if (response instanceof HttpResponse
+                            && ((HttpResponse) response).state == HttpResponse.STATE_SIGN_ERROR) {
+                        LocalBroadcastManager.getInstance(EvopApp.getInstance())
+                                .sendBroadcast(new Intent("signErrorAction"));
+                    }
                 }
             }
         });

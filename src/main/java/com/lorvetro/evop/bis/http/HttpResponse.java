@@ -9,6 +9,12 @@ import org.json.JSONObject;
  */
 public abstract class HttpResponse implements IHttpResponse<String> {
 
+    /**
+     * The state of an answer to a request whose sign the server does not accept (the token it was
+     * made with is no longer the user's); HttpRequest then sends "signErrorAction".
+     */
+    public static final int STATE_SIGN_ERROR = 10;
+
     protected int state;
     protected String msg;
     protected long systemTime;

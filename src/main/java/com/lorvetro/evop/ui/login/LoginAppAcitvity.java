@@ -154,6 +154,7 @@ public class LoginAppAcitvity extends BaseActivity implements View.OnClickListen
         });
 
         logoIv= (ImageView) findViewById(R.id.logoIv);
+        logoIv.setOnClickListener(this);
         logoIv.setImageBitmap( ImageUtils.decodeSampleBitmapFromResource(this,R.drawable.logo));
     }
 

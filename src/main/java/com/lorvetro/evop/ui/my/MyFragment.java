@@ -192,6 +192,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ga
     @Override
     public void onClick(View v) {
         if (v == headerIv) {
+            commonManager.openPhotoPicker(getContext(), false, 0, this);
         }
         if (v == signInBtn) {
             signIn();

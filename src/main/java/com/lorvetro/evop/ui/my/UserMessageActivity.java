@@ -197,6 +197,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
         if (v == titleBarView.getTitleTv()) {
         }
         if (v == userHeadIv) {
+            commonManager.openPhotoPicker(this, false, 0, this);
         } else if (v == changePwdLayout) {
             Intent intent = new Intent(this, UserPasswordAlterActivity.class);
             intent.putExtra("firstSetPwd", userInfo != null && TextUtils.isEmpty(userInfo.getPassword()));
