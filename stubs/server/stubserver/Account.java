@@ -127,12 +127,14 @@ public class Account {
 
     /**
      * The logged-in user of a call signed as the app signs (upper-case MD5 of timestamp, nonce, uid
-     * and token) with a token the server gave that user; any other sign is a signature error.
+     * and token) with a token the server gave that user; a call without a token is refused as
+     * server.user refuses it, any other sign is a signature error.
      */
     static JSONObject signedUser(BackendServer server, BackendServer.Call call) throws Exception {
         String uid = call.param("uid");
-        String sign = md5(call.param("timestamp") + call.param("nonce") + uid + call.param("token")).toUpperCase();
-        if (uid.isEmpty() || !uid.equals(server.sessions.get(call.param("token"))) || !sign.equals(call.param("sign"))) {
+        String token = call.param("token");
+        String sign = md5(call.param("timestamp") + call.param("nonce") + uid + token).toUpperCase();
+        if (!token.isEmpty() && (!uid.equals(server.sessions.get(token)) || !sign.equals(call.param("sign")))) {
             throw new BackendServer.Refused(SIGN_ERROR, "签名错误，请重新登录");
         }
         return server.user(call);
