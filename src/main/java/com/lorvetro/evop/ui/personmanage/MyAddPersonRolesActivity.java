@@ -68,6 +68,16 @@ public class MyAddPersonRolesActivity extends BaseActivity implements View.OnCli
         roleInfoPullDownListView = new PullDownListView<RoleInfo>(this);
         roleInfoPullDownListView.setItems(roleInfos);
         
+        // A pick in either list is shown by refresh(), which hands it on to addRoleBtn.
+        PullDownListView.OnItemClickListener onPick = new PullDownListView.OnItemClickListener() {
+            @Override
+            public void onItemClick(PullDownListView parent, View view, int position, boolean isSelected) {
+                refresh();
+            }
+        };
+        orgInfoPullDownListView.setOnItemClickListener(onPick);
+        roleInfoPullDownListView.setOnItemClickListener(onPick);
+        
         rolesListView = (RolesListView) findViewById(R.id.rolesListView);
         rolesListView.setEmptyView(findViewById(R.id.emptyTv));
         rolesListView.setRoles(selectedRoleInfos);
@@ -78,7 +88,14 @@ public class MyAddPersonRolesActivity extends BaseActivity implements View.OnCli
     }
     
     private void refresh() {
-    
+        // The picked role and org ride on the tags of their text views, where addRoleBtn reads
+        // them; a pick taken back clears the tag.
+        RoleInfo role = roleInfoPullDownListView.getSelectedItem();
+        rolesTv.setTag(role);
+        rolesTv.setText(role == null ? "" : role.getRoleName());
+        OrgInfo org = orgInfoPullDownListView.getSelectedItem();
+        orgTv.setTag(org);
+        orgTv.setText(org == null ? "" : org.getName());
     }
     
     @Override
