@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.lorvetro.evop.R;
 import com.lorvetro.evop.TestSupport;
+import com.lorvetro.evop.bis.http.HttpRequest;
 import com.lorvetro.evop.framework.BisManagerHandle;
 import com.lorvetro.evop.ui.MainActivity;
 import com.lorvetro.evop.ui.WelcomeActivity;
@@ -61,7 +62,8 @@ public class LogoutTest {
     public void signErrorLogsOutAndRestarts() throws Exception {
         // the server restarts and no longer knows the session the app signs with
         server.stop();
-        server = TestSupport.backend();
+        server = new BackendServer().start(0);
+        HttpRequest.setBaseUrl(server.baseUrl());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserMessageActivity settings = Robolectric.buildActivity(UserMessageActivity.class,
                 new Intent(main, UserMessageActivity.class)).setup().get();
