@@ -396,7 +396,6 @@ public class BottomBarView extends FrameLayout implements ViewPager.OnPageChange
      */
     public void setCurrentIndex(int currentIndex) {
         if (currentIndex >= 0 && currentIndex <= 4) {
-            this.currentIndex = currentIndex;
             switch (currentIndex) {
                 case 0:
                     homeBtn.performClick();

@@ -14,6 +14,7 @@ import android.view.View;
 import com.lorvetro.evop.R;
 import com.lorvetro.evop.TestSupport;
 import com.lorvetro.evop.ui.home.HomeFragment;
+import com.lorvetro.evop.ui.login.LoginAppAcitvity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,5 +67,14 @@ public class StartTest {
         assertNotNull(splash.findViewById(R.id.welcomeIv));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTabThatNeedsALoginAsksForOneAndKeepsTheTabBefore() throws Exception {
+        Intent toCarTab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("bottomIndex", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toCarTab).setup().get();
+        assertEquals(0, ((BottomBarView) main.findViewById(R.id.bottomBar)).getCurrentIndex());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginAppAcitvity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
