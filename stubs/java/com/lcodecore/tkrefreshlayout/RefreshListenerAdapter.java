@@ -8,7 +8,7 @@ public abstract class RefreshListenerAdapter {
     public void onRefresh(TwinklingRefreshLayout refreshLayout) {
     }
 
-    /** A load-more started (pulled up at the bottom, or startLoadMore()). */
+    /** A load-more started (pulled up at the bottom). */
     public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
     }
 

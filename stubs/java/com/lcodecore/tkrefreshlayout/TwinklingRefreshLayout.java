@@ -1,7 +1,7 @@
 /* Stand-in for TwinklingRefreshLayout (not served by any registry): a FrameLayout holding one
  * content view, with a header shown while refreshing and a footer shown while loading more.
  * Pulling down at the top (past a threshold) refreshes, pulling up at the bottom loads more;
- * startRefresh()/startLoadMore() do the same from code. Listener calls come on the main thread. */
+ * startRefresh() does the same from code. Listener calls come on the main thread. */
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -120,18 +120,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
             @Override
             public void run() {
                 beginRefresh();
-            }
-        });
-    }
-
-    /**
-     * Shows the footer and calls onLoadMore, posted. Does nothing while loading.
-     */
-    public void startLoadMore() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                beginLoadMore();
             }
         });
     }
