@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.DeviceFix;
 import com.lorvetro.evop.R;
 import com.lorvetro.evop.TestSupport;
+import com.lorvetro.evop.framework.shuttlebus.RouteInfo;
+import com.lorvetro.evop.framework.shuttlebus.StationInfo;
+import com.lorvetro.evop.shuttlebus.search.ui.SearchActivity;
+import com.lorvetro.evop.shuttlebus.search.ui.SearchDirectRouteActivity;
 import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusActivity;
+import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusRouteDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +55,7 @@ public class LinesTest {
     /** Job 38: the hub lists the lines near the device, nearest station first, with its next bus. */
     @Test
     public void hubListsLinesNearMe() throws Exception {
-        ShuttleBusActivity hub = Robolectric.buildActivity(ShuttleBusActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShuttleBusActivity.class)).setup().get();
+        ShuttleBusActivity hub = hub();
         final ListView lines = (ListView) hub.findViewById(R.id.shuttlebuslist);
         TestSupport.waitFor("near lines", () -> lines.getAdapter().getCount() == 6);
         View first = row(lines, 0);
@@ -59,6 +64,61 @@ public class LinesTest {
         assertEquals("2站", text(line1, R.id.timeTv));
         assertEquals("2.0元", text(line1, R.id.priceTv));
         assertEquals("免费", text(rowWith(lines, "2号线", "下一站：华强北站"), R.id.priceTv));
+    }
+
+    /** Job 39: search lines and stations by keyword, page in more stations, open a line or a station. */
+    @Test
+    public void searchLinesAndStations() throws Exception {
+        ShuttleBusActivity hub = hub();
+        hub.findViewById(R.id.searchLayout).performClick();
+        SearchActivity search = (SearchActivity) next(hub);
+        final ListView results = (ListView) search.findViewById(R.id.resultLv);
+        ((EditText) search.findViewById(R.id.keywordEt)).setText("站");
+        search.findViewById(R.id.searchBtn).performClick();
+        TestSupport.waitFor("stations", () -> results.getAdapter().getCount() == 4);
+        assertEquals("查看更多站点", text(row(results, 3), R.id.moreTv));
+        click(results, 3);
+        TestSupport.waitFor("more stations", () -> results.getAdapter().getCount() == 8);
+        assertNotNull(rowWith(results, "深圳站", "深圳站"));
+
+        ((EditText) search.findViewById(R.id.keywordEt)).setText("1号");
+        search.findViewById(R.id.searchBtn).performClick();
+        TestSupport.waitFor("line", () -> results.getAdapter().getCount() == 1);
+        click(results, 0);
+        Intent line = shadowOf(search).getNextStartedActivity();
+        assertEquals(ShuttleBusRouteDetailActivity.class.getName(), line.getComponent().getClassName());
+        assertEquals("1号线", ((RouteInfo) line.getSerializableExtra("routeInfo")).getRouteName());
+
+        ((EditText) search.findViewById(R.id.keywordEt)).setText("福田");
+        search.findViewById(R.id.searchBtn).performClick();
+        TestSupport.waitFor("station", () -> results.getAdapter().getCount() == 1);
+        click(results, 0);
+        Intent station = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchDirectRouteActivity.class.getName(), station.getComponent().getClassName());
+        assertEquals("102", ((StationInfo) station.getSerializableExtra("stationInfo")).getId());
+    }
+
+    /** The hub as the home grid opens it. */
+    static ShuttleBusActivity hub() {
+        return Robolectric.buildActivity(ShuttleBusActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShuttleBusActivity.class)).setup().get();
+    }
+
+    /** The screen the activity started last, created as Android would. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void click(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View row(ListView list, int position) {
