@@ -23,6 +23,8 @@ import com.lorvetro.evop.shuttlebus.search.ui.SearchDirectRouteActivity;
 import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusActivity;
 import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusRouteDetailActivity;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,10 +100,79 @@ public class LinesTest {
         assertEquals("102", ((StationInfo) station.getSerializableExtra("stationInfo")).getId());
     }
 
+    /**
+     * Job 40: from a station, choose a destination: the direct lines to it, or, when there is none,
+     * the transfer plans and one plan's stations with the walks at both ends.
+     */
+    @Test
+    public void planTripFromStation() throws Exception {
+        SearchActivity search = (SearchActivity) next(hubClick(R.id.searchLayout));
+        ((EditText) search.findViewById(R.id.keywordEt)).setText("福田");
+        search.findViewById(R.id.searchBtn).performClick();
+        final ListView results = (ListView) search.findViewById(R.id.resultLv);
+        TestSupport.waitFor("station", () -> results.getAdapter().getCount() == 1);
+        click(results, 0);
+        SearchDirectRouteActivity direct = (SearchDirectRouteActivity) next(search);
+        final ListView routes = (ListView) direct.findViewById(R.id.routeLv);
+        TestSupport.waitFor("lines through the station", () -> routes.getAdapter().getCount() == 2);
+        View up = rowWith(routes, "1号线", "下一站：市民中心站");
+        assertEquals("当前站：福田站", text(up, R.id.targetStationTv));
+        assertEquals("1站", text(up, R.id.timeTv));
+
+        direct.findViewById(R.id.selectTargetLayout).performClick();
+        pickPlace(direct, "莲花山公园");
+        TestSupport.waitFor("direct line", () -> routes.getAdapter().getCount() == 1
+                && text(row(routes, 0), R.id.targetStationTv).startsWith("目的站"));
+        assertEquals("目的站：莲花山站(步行0m)", text(row(routes, 0), R.id.targetStationTv));
+
+        direct.findViewById(R.id.clearBtn).performClick();
+        direct.findViewById(R.id.selectTargetLayout).performClick();
+        pickPlace(direct, "东门老街");
+        TestSupport.waitFor("transfer plan", () -> routes.getAdapter().getCount() == 1
+                && text(row(routes, 0), R.id.busNumTv).equals("1号线 ＞ 2号线"));
+
+        direct.findViewById(R.id.transferBtn).performClick();
+        Activity transfers = next(direct);
+        final ListView plans = (ListView) transfers.findViewById(R.id.transferLv);
+        TestSupport.waitFor("plans", () -> plans.getAdapter().getCount() == 1);
+        assertEquals("1号线 ＞ 2号线", text(row(plans, 0), R.id.routeNameTv));
+        click(plans, 0);
+        Activity details = next(transfers);
+        final ListView stations = (ListView) details.findViewById(R.id.transferLv);
+        // the walk from here, the boarding, change and alighting stations, the walk to the destination
+        TestSupport.waitFor("plan stations", () -> stations.getAdapter().getCount() == 5
+                && text(row(stations, 0), R.id.descTv).startsWith("步行"));
+        assertEquals("深圳市民中心", text(row(stations, 0), R.id.stationNameTv));
+        assertEquals("福田站", text(row(stations, 1), R.id.stationNameTv));
+        assertEquals("1号线（开往莲花山站）", text(row(stations, 1), R.id.routeNameTv));
+        assertEquals("市民中心站", text(row(stations, 2), R.id.stationNameTv));
+        assertEquals("东门站", text(row(stations, 3), R.id.stationNameTv));
+        assertEquals("东门老街", text(row(stations, 4), R.id.stationNameTv));
+    }
+
+    /** Picks a place by name on the place search screen opened from the given one. */
+    static void pickPlace(Activity from, final String name) throws Exception {
+        final Activity pick = next(from);
+        ((EditText) pick.findViewById(R.id.placeSearchEt)).setText(name);
+        final ListView tips = (ListView) pick.findViewById(R.id.poiLv);
+        TestSupport.waitFor("place " + name, () -> tips.getAdapter().getCount() > 0
+                && TestSupport.viewWithText(row(tips, 0), name) != null);
+        click(tips, 0);
+        TestSupport.waitFor("place picked", pick::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** The hub as the home grid opens it. */
     static ShuttleBusActivity hub() {
         return Robolectric.buildActivity(ShuttleBusActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShuttleBusActivity.class)).setup().get();
+    }
+
+    /** Opens the hub and clicks the view with this id on it; returns the hub. */
+    static Activity hubClick(int id) {
+        Activity hub = hub();
+        hub.findViewById(id).performClick();
+        return hub;
     }
 
     /** The screen the activity started last, created as Android would. */
