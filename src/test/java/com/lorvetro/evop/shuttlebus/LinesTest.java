@@ -7,23 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.DeviceFix;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.lorvetro.evop.R;
 import com.lorvetro.evop.TestSupport;
+import com.lorvetro.evop.framework.BisManagerHandle;
 import com.lorvetro.evop.framework.shuttlebus.RouteInfo;
 import com.lorvetro.evop.framework.shuttlebus.StationInfo;
 import com.lorvetro.evop.shuttlebus.search.ui.SearchActivity;
 import com.lorvetro.evop.shuttlebus.search.ui.SearchDirectRouteActivity;
 import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusActivity;
 import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusRouteDetailActivity;
+import com.lorvetro.evop.ui.view.TitleBarView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
@@ -162,6 +172,94 @@ public class LinesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /**
+     * Job 41: a line from the near list: its stations with the arriving bus, the other direction,
+     * the timetable, the live map, and the walk to the selected station in a map app.
+     */
+    @Test
+    public void viewLine() throws Exception {
+        ShuttleBusActivity hub = hub();
+        final ListView lines = (ListView) hub.findViewById(R.id.shuttlebuslist);
+        TestSupport.waitFor("near lines", () -> lines.getAdapter().getCount() == 6);
+        click(lines, indexOf(lines, "1号线", "下一站：莲花山站"));
+        final Activity detail = next(hub);
+        final ListView stations = (ListView) detail.findViewById(R.id.stationLv);
+        TestSupport.waitFor("stations", () -> stations.getAdapter().getCount() == 4
+                && text(row(stations, 2), R.id.siteTime1Tv).endsWith("分"));
+        assertEquals("会展中心站", text(row(stations, 0), R.id.stationNameTv));
+        // the near station is selected and shows the bus two stations away, the first has it in the station
+        View near = row(stations, 2);
+        assertEquals("市民中心站", text(near, R.id.stationNameTv));
+        assertEquals("2站", text(near, R.id.siteNum1Tv));
+        assertEquals(View.VISIBLE, near.findViewById(R.id.navigationBtn).getVisibility());
+        assertTrue(text(row(stations, 0), R.id.inStationNumTv).startsWith("已进站公交车1辆"));
+        assertEquals("乘车费用：2.0元", text(detail.getWindow().getDecorView(), R.id.priceTv));
+
+        // walk there with a map app
+        shadowOf(detail.getPackageManager()).installPackage(packageInfo("com.autonavi.minimap"));
+        near.findViewById(R.id.navigationBtn).performClick();
+        TestSupport.waitFor("map apps", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 0);
+        Intent walk = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", walk.getPackage());
+        assertEquals("市民中心站", walk.getData().getQueryParameter("dname"));
+        assertEquals("22.5425", walk.getData().getQueryParameter("dlat"));
+        assertEquals("2", walk.getData().getQueryParameter("t"));
+
+        detail.findViewById(R.id.changeDirectionBtn).performClick();
+        TestSupport.waitFor("other direction", () -> stations.getAdapter().getCount() == 4
+                && text(row(stations, 0), R.id.stationNameTv).equals("莲花山站"));
+
+        detail.findViewById(R.id.intervalBtn).performClick();
+        Activity timetable = next(detail);
+        final GridView times = (GridView) timetable.findViewById(R.id.gridView);
+        TestSupport.waitFor("timetable", () -> times.getAdapter().getCount() > 0);
+        // 07:00 to 21:00 every 15 minutes under the headers of the four periods
+        assertEquals("06:00 - 10:00", text(times.getAdapter().getView(0, null, times), R.id.timeFrameTv));
+        assertNotNull(TestSupport.viewWithText(times.getAdapter().getView(4, null, times), "07:00"));
+
+        ((TitleBarView) detail.findViewById(R.id.title)).getRightTv().performClick();
+        Activity map = next(detail);
+        final AMap aMap = ((MapView) map.findViewById(R.id.mapView)).getMap();
+        // four stations and the bus coming the other way
+        TestSupport.waitFor("map", () -> aMap.getMapScreenMarkers().size() == 5
+                && BisManagerHandle.getInstance().getDataManager().getSerializable("11号线2") != null);
+        assertEquals(4, ((List<?>) BisManagerHandle.getInstance().getDataManager().getSerializable("11号线2")).size());
+    }
+
+    static int indexOf(ListView list, String name, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if (TestSupport.viewWithText(row, name) != null && TestSupport.viewWithText(row, text) != null) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + name + " / " + text);
+    }
+
+    static ListView firstList(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = firstList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static PackageInfo packageInfo(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        return info;
+    }
+
     /** The hub as the home grid opens it. */
     static ShuttleBusActivity hub() {
         return Robolectric.buildActivity(ShuttleBusActivity.class,
@@ -197,13 +295,7 @@ public class LinesTest {
     }
 
     static View rowWith(ListView list, String name, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = row(list, i);
-            if (TestSupport.viewWithText(row, name) != null && TestSupport.viewWithText(row, text) != null) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name + " / " + text);
+        return row(list, indexOf(list, name, text));
     }
 
     static String text(View root, int id) {
