@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -225,6 +227,34 @@ public class LinesTest {
         TestSupport.waitFor("map", () -> aMap.getMapScreenMarkers().size() == 5
                 && BisManagerHandle.getInstance().getDataManager().getSerializable("11号线2") != null);
         assertEquals(4, ((List<?>) BisManagerHandle.getInstance().getDataManager().getSerializable("11号线2")).size());
+    }
+
+    /** Job 42: the stations near me on the map, the lines through the nearest one, then one of them. */
+    @Test
+    public void stationsNearMeOnMap() throws Exception {
+        ShuttleBusActivity hub = hub();
+        GridView modules = (GridView) hub.findViewById(R.id.modGv);
+        modules.performItemClick(modules.getAdapter().getView(1, null, modules), 1, 1);
+        final FragmentActivity map = (FragmentActivity) next(hub);
+        final AMap aMap = ((MapView) map.findViewById(R.id.mapView)).getMap();
+        // the stations within 2 km of here
+        TestSupport.waitFor("near stations", () -> aMap.getMapScreenMarkers().size() == 4
+                && map.findViewById(R.id.showStationDetailsBtn).getVisibility() == View.VISIBLE);
+        map.findViewById(R.id.showStationDetailsBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag("LineBySiteDialogFragment")).getView();
+        assertEquals("市民中心站", text(sheet, R.id.stationNameTv));
+        final ListView lines = (ListView) sheet.findViewById(R.id.lv);
+        TestSupport.waitFor("lines through the station", () -> lines.getAdapter().getCount() == 4);
+        View up = rowWith(lines, "1号线", "下一站：莲花山站");
+        assertEquals("2", text(up, R.id.nearTimeTv));
+        assertEquals("站", text(up, R.id.minuteTv));
+        assertEquals("等待发车", text(rowWith(lines, "2号线", "下一站：华强北站"), R.id.nextTimeTv));
+        assertNotNull(rowWith(lines, "2号线", "终点站"));
+        click(lines, indexOf(lines, "1号线", "下一站：莲花山站"));
+        Intent line = shadowOf(map).getNextStartedActivity();
+        assertEquals(ShuttleBusRouteDetailActivity.class.getName(), line.getComponent().getClassName());
+        assertEquals("1", ((RouteInfo) line.getSerializableExtra("routeInfo")).getRouteId());
     }
 
     static int indexOf(ListView list, String name, String text) {
