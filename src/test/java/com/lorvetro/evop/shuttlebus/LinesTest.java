@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
@@ -255,6 +256,29 @@ public class LinesTest {
         Intent line = shadowOf(map).getNextStartedActivity();
         assertEquals(ShuttleBusRouteDetailActivity.class.getName(), line.getComponent().getClassName());
         assertEquals("1", ((RouteInfo) line.getSerializableExtra("routeInfo")).getRouteId());
+    }
+
+    /** Job 43: collect a line with its star, see it in my collection, and uncollect one there. */
+    @Test
+    public void collectLines() throws Exception {
+        TestSupport.login("zhangsan");
+        ShuttleBusActivity hub = hub();
+        final ListView lines = (ListView) hub.findViewById(R.id.shuttlebuslist);
+        TestSupport.waitFor("near lines", () -> lines.getAdapter().getCount() == 6);
+        row(lines, indexOf(lines, "1号线", "下一站：莲花山站")).findViewById(R.id.collectionIv).performClick();
+        TestSupport.waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        GridView modules = (GridView) hub.findViewById(R.id.modGv);
+        modules.performItemClick(modules.getAdapter().getView(0, null, modules), 0, 0);
+        Activity collection = next(hub);
+        final ListView mine = (ListView) collection.findViewById(R.id.shuttlebuslist);
+        // the line collected before and the one just now
+        TestSupport.waitFor("my collection", () -> mine.getAdapter().getCount() == 2);
+        assertNotNull(rowWith(mine, "1号线", "下一站：莲花山站"));
+        row(mine, indexOf(mine, "2号线", "2号线")).findViewById(R.id.collectionIv).performClick();
+        TestSupport.waitFor("uncollected", () -> mine.getAdapter().getCount() == 1);
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertNotNull(rowWith(mine, "1号线", "1号线"));
     }
 
     static int indexOf(ListView list, String name, String text) {
