@@ -106,7 +106,8 @@ public class LinesTest {
 
         ((EditText) search.findViewById(R.id.keywordEt)).setText("福田");
         search.findViewById(R.id.searchBtn).performClick();
-        TestSupport.waitFor("station", () -> results.getAdapter().getCount() == 1);
+        TestSupport.waitFor("station", () -> results.getAdapter().getCount() == 1
+                && text(row(results, 0), R.id.resultTv).equals("福田站"));
         click(results, 0);
         Intent station = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchDirectRouteActivity.class.getName(), station.getComponent().getClassName());
@@ -139,6 +140,7 @@ public class LinesTest {
         assertEquals("目的站：莲花山站(步行0m)", text(row(routes, 0), R.id.targetStationTv));
 
         direct.findViewById(R.id.clearBtn).performClick();
+        TestSupport.waitFor("lines through the station again", () -> routes.getAdapter().getCount() == 2);
         direct.findViewById(R.id.selectTargetLayout).performClick();
         pickPlace(direct, "东门老街");
         TestSupport.waitFor("transfer plan", () -> routes.getAdapter().getCount() == 1
