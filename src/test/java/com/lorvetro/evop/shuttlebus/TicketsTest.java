@@ -1,0 +1,147 @@
+package com.lorvetro.evop.shuttlebus;
+
+import static com.lorvetro.evop.shuttlebus.LinesTest.click;
+import static com.lorvetro.evop.shuttlebus.LinesTest.hub;
+import static com.lorvetro.evop.shuttlebus.LinesTest.indexOf;
+import static com.lorvetro.evop.shuttlebus.LinesTest.next;
+import static com.lorvetro.evop.shuttlebus.LinesTest.row;
+import static com.lorvetro.evop.shuttlebus.LinesTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.amap.api.location.DeviceFix;
+import com.lorvetro.evop.R;
+import com.lorvetro.evop.TestSupport;
+import com.lorvetro.evop.shuttlebus.user.ui.PaySuccessActivity;
+import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusActivity;
+import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusQrcodeActivity;
+import com.lorvetro.evop.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+import stubserver.Shuttle;
+
+/** Jobs 44-47: buy and pay a ticket, show its QR code, the ticket records, rating a ride. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketsTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.backend();
+        DeviceFix.set(22.543099, 114.057868);
+        TestSupport.login("zhangsan");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DeviceFix.reset();
+    }
+
+    /**
+     * Job 44: buying a ticket on a paid line opens the payment; the WeChat order leaves it unpaid
+     * until WeChat's own result (given here by the test) reports the payment, then "购票成功" and
+     * "立即使用" shows its QR code.
+     */
+    @Test
+    public void buyAndPayTicket() throws Exception {
+        ShuttleBusActivity hub = hub();
+        final ListView lines = (ListView) hub.findViewById(R.id.shuttlebuslist);
+        TestSupport.waitFor("near lines", () -> lines.getAdapter().getCount() == 6);
+        row(lines, indexOf(lines, "1号线", "下一站：莲花山站")).findViewById(R.id.buyTicketBtn).performClick();
+        TestSupport.waitFor("payment", () -> shadowOf(hub).peekNextStartedActivity() != null);
+        Activity payment = next(hub);
+        View screen = payment.getWindow().getDecorView();
+        assertEquals("2.0元", text(screen, R.id.priceTv));
+        assertEquals("会展中心站 ➞ 莲花山站", text(screen, R.id.startPlaceTv));
+        String orderId = text(screen, R.id.orderNoTv);
+        assertEquals(1, ticket(orderId).getInt("useState"));
+
+        payment.findViewById(R.id.payBtn).performClick();
+        TestSupport.waitFor("prepay order", () -> payment(orderId) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // WeChat is not there: nothing reports the payment, the ticket stays unpaid and the screen waits
+        assertEquals(1, ticket(orderId).getInt("useState"));
+        assertFalse(payment.isFinishing());
+
+        // WeChat's answers: a cancelled payment changes nothing, a paid one (notice to the backend,
+        // result to the app) opens 购票成功
+        weChatResult(-2);
+        assertFalse(payment.isFinishing());
+        Shuttle.wxPayNotify(server, orderId);
+        weChatResult(0);
+        assertTrue(payment.isFinishing());
+        Activity success = next(payment);
+        assertTrue(success instanceof PaySuccessActivity);
+        success.findViewById(R.id.useBtn).performClick();
+        TestSupport.waitFor("QR code", () -> shadowOf(success).peekNextStartedActivity() != null);
+        assertTrue(next(success) instanceof ShuttleBusQrcodeActivity);
+        assertEquals(3, ticket(orderId).getInt("useState"));
+    }
+
+    /** Job 45: a paid ticket in the records, "使用": its boarding QR code drawn under the advert. */
+    @Test
+    public void showTicketQrcode() throws Exception {
+        Activity records = records();
+        final ListView tickets = (ListView) records.findViewById(R.id.shuttlebusrecordlist);
+        TestSupport.waitFor("tickets", () -> tickets.getAdapter().getCount() == 3);
+        View paid = row(tickets, indexOf(tickets, "1号线", "已支付"));
+        paid.findViewById(R.id.useBtn).performClick();
+        TestSupport.waitFor("QR code", () -> shadowOf(records).peekNextStartedActivity() != null);
+        Activity qrcode = next(records);
+        final ImageView code = (ImageView) qrcode.findViewById(R.id.ivbarcode);
+        TestSupport.waitFor("drawn", () -> code.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() > 100);
+        assertEquals(View.GONE, qrcode.findViewById(R.id.loadingView).getVisibility());
+        // the ticket is drawn: the record now offers it for use, with its time left
+        View drawn = row(tickets, indexOf(tickets, "1号线", "未使用"));
+        assertEquals(View.VISIBLE, drawn.findViewById(R.id.deadTimeTv).getVisibility());
+    }
+
+    private Activity records() {
+        ShuttleBusActivity hub = hub();
+        GridView modules = (GridView) hub.findViewById(R.id.modGv);
+        modules.performItemClick(modules.getAdapter().getView(2, null, modules), 2, 2);
+        return next(hub);
+    }
+
+    private void weChatResult(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private JSONObject ticket(String orderId) throws Exception {
+        synchronized (server.db) {
+            return BackendServer.find(server.db.getJSONObject("shuttle").getJSONArray("tickets"), "orderId", orderId);
+        }
+    }
+
+    private JSONObject payment(String orderId) throws Exception {
+        synchronized (server.db) {
+            return BackendServer.find(server.db.getJSONObject("shuttle").getJSONArray("payments"), "orderId", orderId);
+        }
+    }
+}
