@@ -13,10 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.amap.api.location.DeviceFix;
@@ -24,7 +27,9 @@ import com.lorvetro.evop.R;
 import com.lorvetro.evop.TestSupport;
 import com.lorvetro.evop.shuttlebus.user.ui.PaySuccessActivity;
 import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusActivity;
+import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusGradeActivity;
 import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusQrcodeActivity;
+import com.lorvetro.evop.ui.view.GradeStarsView;
 import com.lorvetro.evop.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -117,6 +123,63 @@ public class TicketsTest {
         // the ticket is drawn: the record now offers it for use, with its time left
         View drawn = row(tickets, indexOf(tickets, "1号线", "未使用"));
         assertEquals(View.VISIBLE, drawn.findViewById(R.id.deadTimeTv).getVisibility());
+    }
+
+    /** Job 46: the ticket records with their states; a rated ride's record is deleted after confirming. */
+    @Test
+    public void ticketRecordsAndDelete() throws Exception {
+        Activity records = records();
+        final ListView tickets = (ListView) records.findViewById(R.id.shuttlebusrecordlist);
+        TestSupport.waitFor("tickets", () -> tickets.getAdapter().getCount() == 3);
+        // newest first: paid, rated, used
+        assertEquals("已支付", text(row(tickets, 0), R.id.useStatusTv));
+        assertEquals("已评分", text(row(tickets, 1), R.id.useStatusTv));
+        assertEquals("已使用", text(row(tickets, 2), R.id.useStatusTv));
+        assertEquals("（华强北站 ➞ 深圳站）", text(row(tickets, 1), R.id.startStationTv));
+        assertEquals(View.GONE, row(tickets, 0).findViewById(R.id.deleteBtn).getVisibility());
+
+        row(tickets, 1).findViewById(R.id.deleteBtn).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.confirmBtn).performClick();
+        TestSupport.waitFor("deleted", () -> tickets.getAdapter().getCount() == 2);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.db.getJSONObject("shuttle").getJSONArray("tickets").length());
+    }
+
+    /**
+     * Job 47: rate a used ride ("评价"): the aspects must be rated first; then the record shows it
+     * rated and opens the rating.
+     */
+    @Test
+    public void rateRide() throws Exception {
+        Activity records = records();
+        final ListView tickets = (ListView) records.findViewById(R.id.shuttlebusrecordlist);
+        TestSupport.waitFor("tickets", () -> tickets.getAdapter().getCount() == 3);
+        row(tickets, 2).findViewById(R.id.gradeBtn).performClick();
+        Intent rate = shadowOf(records).getNextStartedActivity();
+        Activity grade = Robolectric.buildActivity(ShuttleBusGradeActivity.class, rate).setup().get();
+        grade.findViewById(R.id.submitBtn).performClick();
+        assertEquals("请对服务态度进行评分", ShadowToast.getTextOfLatestToast());
+
+        LinearLayout aspects = (LinearLayout) grade.findViewById(R.id.gradeLayout);
+        int[] stars = {5, 4, 3};
+        for (int i = 0; i < stars.length; i++) {
+            GradeStarsView bar = (GradeStarsView) aspects.getChildAt(i).findViewById(R.id.ratingBar);
+            bar.getChildAt(stars[i] - 1).performClick();
+        }
+        ((EditText) grade.findViewById(R.id.contentEt)).setText("车内很干净");
+        grade.findViewById(R.id.submitBtn).performClick();
+        TestSupport.waitFor("rated", grade::isFinishing);
+        assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(records).receiveResult(rate, shadowOf(grade).getResultCode(), shadowOf(grade).getResultIntent());
+        assertEquals("已评分", text(row(tickets, 2), R.id.useStatusTv));
+
+        click(tickets, 2);
+        Activity rating = next(records);
+        final LinearLayout levels = (LinearLayout) rating.findViewById(R.id.gradeLayout);
+        TestSupport.waitFor("rating", () -> levels.getChildCount() == 4);
+        assertEquals("4分", text(levels.getChildAt(1), R.id.pointTv));
+        assertEquals("更多意见：车内很干净", text(rating.getWindow().getDecorView(), R.id.remarkTv));
     }
 
     private Activity records() {
