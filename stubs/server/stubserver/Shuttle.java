@@ -315,7 +315,7 @@ public final class Shuttle {
                 throw new BackendServer.Refused(0, "路线不存在");
             }
             String id = newId(sh, "T");
-            JSONObject ticket = new JSONObject().put("ticketId", id).put("orderId", "SB" + System.currentTimeMillis() + id)
+            JSONObject ticket = new JSONObject().put("ticketId", id).put("orderId", "SB" + LocalDateTime.now().format(DateTimeFormatter.BASIC_ISO_DATE) + id)
                     .put("userId", uid).put("lineId", line.getString("lineId")).put("dir", dir(call.param("dir")))
                     .put("price", line.getDouble("price")).put("buyTime", LocalDateTime.now().format(TIME));
             if (line.getDouble("price") > 0) {
@@ -585,7 +585,7 @@ public final class Shuttle {
     private static String newId(JSONObject sh, String prefix) throws Exception {
         int next = sh.getInt("nextId");
         sh.put("nextId", next + 1);
-        return prefix + "N" + next;
+        return prefix + next;
     }
 
     private static List<JSONObject> list(JSONObject sh, String key) throws Exception {

@@ -252,8 +252,8 @@ public class LinesTest {
         View up = rowWith(lines, "1号线", "下一站：莲花山站");
         assertEquals("2", text(up, R.id.nearTimeTv));
         assertEquals("站", text(up, R.id.minuteTv));
-        assertEquals("等待发车", text(rowWith(lines, "2号线", "下一站：华强北站"), R.id.nextTimeTv));
-        assertNotNull(rowWith(lines, "2号线", "终点站"));
+        assertEquals("已进站公交车1辆", text(rowWith(lines, "2号线", "下一站：华强北站"), R.id.minuteTv));
+        assertEquals("等待发车", text(rowWith(lines, "2号线", "终点站"), R.id.nextTimeTv));
         click(lines, indexOf(lines, "1号线", "下一站：莲花山站"));
         Intent line = shadowOf(map).getNextStartedActivity();
         assertEquals(ShuttleBusRouteDetailActivity.class.getName(), line.getComponent().getClassName());
