@@ -11,9 +11,6 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -24,8 +21,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 public final class Shuttle {
 
@@ -40,10 +35,6 @@ public final class Shuttle {
 
     static void register(final BackendServer server) throws Exception {
         final JSONObject sh = server.db.getJSONObject("shuttle");
-        for (int i = 0; i < sh.getJSONArray("adverts").length(); i++) {
-            JSONObject advert = sh.getJSONArray("adverts").getJSONObject(i);
-            server.stored.put("cctbus/adv/" + advert.getString("id") + ".png", png(Color.decode(advert.getString("color"))));
-        }
 
         // ---- lines and stations
         server.on("cctbus/line/queryNearLine", call -> {
@@ -880,7 +871,7 @@ public final class Shuttle {
         JSONArray ads = new JSONArray();
         for (JSONObject advert : list(sh, "adverts")) {
             ads.put(new JSONObject().put("id", advert.getString("id"))
-                    .put("advertUrl", server.baseUrl() + "gmc-api/cctbus/adv/" + advert.getString("id") + ".png"));
+                    .put("advertUrl", "{base}img/adv" + advert.getString("id") + ".png"));
         }
         return ads;
     }
@@ -888,18 +879,5 @@ public final class Shuttle {
     /** Epoch milliseconds as the app's "yyyy-MM-dd HH:mm:ss". */
     private static String time(String millis) {
         return LocalDateTime.ofInstant(Instant.ofEpochMilli(Long.parseLong(millis)), ZoneId.systemDefault()).format(TIME);
-    }
-
-    /** A plain 2:1 banner image of one colour. */
-    private static byte[] png(Color color) throws Exception {
-        BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 100; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }
