@@ -1,28 +1,37 @@
 /*
- * Stand-in backend: the endpoints of the special car service for passengers and approvers (car
- * types, prices from the route length, approvers, orders and their states, the driver's last
- * location, bills, ratings, the fixed station lines). Orders live in one list ("orders") and move
- * by the app's status codes (CarMdOrderStatus: 1 auditing, 2 approved, 3 grabbed, 4 dispatched,
- * 5 driver confirmed, 6 on the way, 7 at the start, 8 passenger on board, 9 arrived, 10 rated,
- * 11 cancelled, 12 refused); payStatus 3 = no bill from the driver yet, 0 = bill waiting for the
- * passenger, 1 = confirmed (unpaid), 2 = paid.
+ * Stand-in backend: the endpoints of the special car service for passengers, approvers and drivers
+ * (car types, prices from the route length, approvers, orders and their states, the driver's duty
+ * status and last location, bills, ratings, the fixed station lines). Orders live in one list
+ * ("orders") and move by the app's status codes (CarMdOrderStatus: 1 auditing, 2 approved, 3
+ * grabbed, 4 dispatched, 5 driver confirmed, 6 on the way, 7 at the start, 8 passenger on board, 9
+ * arrived, 10 rated, 11 cancelled, 12 refused); payStatus 3 = no bill from the driver yet, 0 = bill
+ * waiting for the passenger, 1 = confirmed (unpaid), 2 = paid. An order that reaches state 2 is
+ * published over MQTT to the grab topic, and one the back office dispatches (dispatch(...), no app
+ * screen does that) to the driver's own topic, on the broker at BROKER.
  */
 package stubserver;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-class SpecialCar {
+public class SpecialCar {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The MQTT broker (mosquitto on this machine) the app's broker name resolves to. */
+    static final String BROKER = "tcp://127.0.0.1:1883";
+    static final String DISPATCH_TOPIC = "/EnterpriseCar/Order/Dispatch/";
 
     static void register(final BackendServer server) {
         server.on("liAoCar/carTypeList", call -> new JSONObject().put("carTypeModel", data(server).getJSONArray("carTypes")));
@@ -79,17 +88,38 @@ class SpecialCar {
                     .put("highSpeedFee", 0).put("bridgeFee", 0).put("waitFee", 0).put("timeFee", 0).put("stopFee", 0)
                     .put("mileageFee", 0).put("remark", "");
             orders.put(order);
+            if (order.getInt("orderState") == 2) {
+                publish(DISPATCH_TOPIC + "public", pushed(server, order));
+            }
             return new JSONObject();
         });
         server.on("liAoCar/orderQuerys", call -> {
             JSONObject user = server.user(call);
             int queryType = intParam(call, "queryType");
+            if (queryType >= 3 && queryType <= 5 && !hasRole(user, "3")) {
+                throw new BackendServer.Refused(0, "您不是专车司机");
+            }
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject order : orders(server)) {
                 int state = order.getInt("orderState");
                 boolean done = state == 10 || state == 11 || state == 12;
+                boolean mine = order.optString("driverId").equals(user.getString("id"));
                 if (queryType == 1 || queryType == 2) {
                     if (order.getString("userId").equals(user.getString("id")) && done == (queryType == 2)) {
+                        found.add(order);
+                    }
+                } else if (queryType == 3) {
+                    // the driver's orders still to be driven
+                    if (mine && underway(state)) {
+                        found.add(order);
+                    }
+                } else if (queryType == 4) {
+                    // open for grabbing in the driver's car type, or dispatched to the driver
+                    if (open(order, user) || mine && state == 4) {
+                        found.add(order);
+                    }
+                } else if (queryType == 5) {
+                    if (mine && state >= 9) {
                         found.add(order);
                     }
                 } else {
@@ -101,7 +131,7 @@ class SpecialCar {
         server.on("liAoCar/orderQuery", call -> {
             JSONObject order = order(server, call);
             JSONObject user = server.user(call);
-            if (!involves(order, user)) {
+            if (!involves(order, user) && !open(order, user)) {
                 throw new BackendServer.Refused(0, "无权查看该订单");
             }
             return new JSONObject().put("order", view(server, order));
@@ -110,6 +140,49 @@ class SpecialCar {
             JSONObject user = server.user(call);
             JSONObject order = order(server, call);
             move(user, order, intParam(call, "orderState"));
+            if (order.getInt("orderState") == 2) {
+                publish(DISPATCH_TOPIC + "public", pushed(server, order));
+            }
+            return new JSONObject();
+        });
+        server.on("liAoCar/driverStatus", call -> {
+            driver(server, server.user(call)).put("status", intParam(call, "status"));
+            return new JSONObject();
+        });
+        // the status sent along is the app's last accepted driverStatus, which the record already
+        // holds (the first fix after going on duty can still carry the old one)
+        server.on("user/locationUp", call -> {
+            driver(server, server.user(call)).put("location", call.param("location"))
+                    .put("updateTime", LocalDateTime.now().format(TIME));
+            return new JSONObject();
+        });
+        // the driver's oldest order still to be driven, 0 for none
+        server.on("liAoCar/driverGetOrderId", call -> {
+            JSONObject user = server.user(call);
+            int orderId = 0;
+            for (JSONObject order : orders(server)) {
+                if (order.optString("driverId").equals(user.getString("id")) && underway(order.getInt("orderState"))) {
+                    orderId = order.getInt("id");
+                }
+            }
+            return new JSONObject().put("orderId", orderId);
+        });
+        server.on("liAoCar/orderFeeUpdate", call -> {
+            JSONObject user = server.user(call);
+            JSONObject order = order(server, call);
+            if (!order.optString("driverId").equals(user.getString("id"))) {
+                throw new BackendServer.Refused(0, "您不是该订单的司机");
+            }
+            if (order.getInt("orderState") != 9 && order.getInt("orderState") != 10) {
+                throw new BackendServer.Refused(0, "行程结束后才能发起收款");
+            }
+            if (order.getInt("payStatus") != 3) {
+                throw new BackendServer.Refused(0, "账单已发起");
+            }
+            for (String fee : new String[]{"highSpeedFee", "bridgeFee", "waitFee", "timeFee", "stopFee", "mileageFee", "orderFee"}) {
+                order.put(fee, doubleParam(call, fee));
+            }
+            order.put("payStatus", 0);
             return new JSONObject();
         });
         server.on("liAoCar/orderCheckQuerys", call -> {
@@ -205,7 +278,9 @@ class SpecialCar {
     /**
      * Moves the order to state "to" for the calling user, or refuses: the passenger cancels (11)
      * before a driver has it and rates it done (10) once arrived and scored; the approver approves
-     * (2) or refuses (12) an order waiting for approval.
+     * (2) or refuses (12) an order waiting for approval; a driver of the order's car type grabs (3)
+     * an approved order nobody has, and the order's driver confirms a dispatch (4 to 5), sets off
+     * (3 or 5 to 6), reaches the start (7), takes the passenger on (8) and arrives (9).
      */
     static void move(JSONObject user, JSONObject order, int to) throws Exception {
         int from = order.getInt("orderState");
@@ -238,10 +313,98 @@ class SpecialCar {
                     throw new BackendServer.Refused(0, "行程结束后才能评价");
                 }
                 break;
+            case 3:
+                if (!hasRole(user, "3") || carTypeId(user) != order.getInt("carTypeId")) {
+                    throw new BackendServer.Refused(0, "该订单不是您的车型");
+                }
+                if (from != 2 || !order.optString("driverId").isEmpty()) {
+                    throw new BackendServer.Refused(0, "该订单已被抢");
+                }
+                order.put("driverId", userId);
+                break;
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+                if (!order.optString("driverId").equals(userId)) {
+                    throw new BackendServer.Refused(0, "您不是该订单的司机");
+                }
+                if (to == 5 ? from != 4 : to == 6 ? from != 3 && from != 5 : from != to - 1) {
+                    throw new BackendServer.Refused(0, "订单状态不能改为" + to);
+                }
+                break;
             default:
                 throw new BackendServer.Refused(0, "订单状态不能改为" + to);
         }
         order.put("orderState", to);
+    }
+
+    /**
+     * The back office's dispatch, which no app screen does: gives an approved order nobody has to
+     * the driver (state 4, orderSign 1 = dispatched) and publishes it to the driver's topic.
+     */
+    public static void dispatch(BackendServer server, int orderId, String driverId) throws Exception {
+        synchronized (server.db) {
+            JSONObject order = BackendServer.find(data(server).getJSONArray("orders"), "id", String.valueOf(orderId));
+            JSONObject driver = BackendServer.find(data(server).getJSONArray("drivers"), "userId", driverId);
+            if (order == null || driver == null || order.getInt("orderState") != 2 || !order.optString("driverId").isEmpty()
+                    || driver.getInt("carTypeId") != order.getInt("carTypeId")) {
+                throw new IllegalStateException("order " + orderId + " can't be dispatched to driver " + driverId);
+            }
+            order.put("orderState", 4).put("driverId", driverId).put("orderSign", 1);
+            publish(DISPATCH_TOPIC + driverId, pushed(server, order));
+        }
+    }
+
+    /** Publishes the order to the topic (QoS 2); a broker that can't be reached is only logged. */
+    static void publish(String topic, JSONObject order) {
+        try {
+            MqttClient client = new MqttClient(BROKER, "stand-in-" + System.nanoTime(), new MemoryPersistence());
+            client.connect();
+            client.publish(topic, order.toString().getBytes(StandardCharsets.UTF_8), 2, false);
+            client.disconnect();
+            client.close();
+        } catch (MqttException e) {
+            System.err.println("stand-in: no MQTT broker at " + BROKER + " for " + topic + ": " + e);
+        }
+    }
+
+    /** The order as the MQTT message carries it: the app reads "cartypeId" and "reason" there. */
+    static JSONObject pushed(BackendServer server, JSONObject order) throws Exception {
+        return view(server, order).put("cartypeId", order.getInt("carTypeId")).put("reason", order.optString("useReason"));
+    }
+
+    /** Taken by a driver and not yet arrived. */
+    static boolean underway(int state) {
+        return state == 3 || state >= 5 && state <= 8;
+    }
+
+    /** Approved, nobody has it yet, and in the car type the user drives. */
+    static boolean open(JSONObject order, JSONObject user) throws Exception {
+        return order.getInt("orderState") == 2 && order.optString("driverId").isEmpty() && hasRole(user, "3")
+                && carTypeId(user) == order.getInt("carTypeId");
+    }
+
+    /** The car type of the user's driver role (cartypeId), -1 without one. */
+    static int carTypeId(JSONObject user) throws Exception {
+        JSONArray roles = user.optJSONArray("roles");
+        for (int i = 0; roles != null && i < roles.length(); i++) {
+            JSONObject role = roles.getJSONObject(i);
+            if ("1".equals(role.optString("applicationId")) && "3".equals(role.optString("roleType"))) {
+                return role.optInt("cartypeId", -1);
+            }
+        }
+        return -1;
+    }
+
+    /** The user's driver record (car, duty status, last location), or refuses. */
+    static JSONObject driver(BackendServer server, JSONObject user) throws Exception {
+        JSONObject driver = BackendServer.find(data(server).getJSONArray("drivers"), "userId", user.getString("id"));
+        if (driver == null) {
+            throw new BackendServer.Refused(0, "您不是专车司机");
+        }
+        return driver;
     }
 
     static JSONObject data(BackendServer server) throws Exception {
