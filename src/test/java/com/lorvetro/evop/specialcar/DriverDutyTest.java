@@ -78,7 +78,7 @@ public class DriverDutyTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MqttService.class.getName(), start.getComponent().getClassName());
         service = Robolectric.buildService(MqttService.class, start).create().startCommand(0, 1);
-        TestSupport.waitFor("on duty", () -> Screens.driver(server).getInt("status") == 1
+        TestSupport.waitFor("on duty (the MQTT broker at broker.example:1883)", () -> Screens.driver(server).getInt("status") == 1
                 && "114.057868,22.543099".equals(Screens.driver(server).getString("location")));
 
         // the back office dispatches order 1000 to this driver: the popup asks to confirm it
