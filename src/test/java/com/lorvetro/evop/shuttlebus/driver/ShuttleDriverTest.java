@@ -25,6 +25,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 import com.lorvetro.evop.R;
 import com.lorvetro.evop.TestSupport;
 import com.lorvetro.evop.framework.ui.PhotoGridView;
@@ -141,6 +142,9 @@ public class ShuttleDriverTest {
         View calendar = row(signLv, 0);
         DriverSignCalendarGridView calGv = calendar.findViewById(R.id.calGv);
 
+        // the current month's load ends first (a month picked while it runs is not loaded)
+        SinaRefreshView header = TestSupport.all(history.getWindow().getDecorView(), SinaRefreshView.class).get(0);
+        TestSupport.waitFor("the current month", () -> header.getVisibility() == View.GONE);
         calendar.findViewById(R.id.selectMonthBtn).performClick();
         TestSupport.waitFor("the month picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
