@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
@@ -71,7 +72,7 @@ public class LogoutTest {
         ((EditText) AccountSteps.dialogView().findViewById(R.id.editText)).setText("张三丰");
         tapInDialog("确定");
         TestSupport.waitFor("the forced logout", () -> !BisManagerHandle.getInstance().getLoginManager().isLogin());
-        assertEquals("修改失败\n签名错误，请重新登录", AccountSteps.toast());
+        assertTrue(ShadowToast.showedToast("修改失败\n签名错误，请重新登录"));
         assertTrue(settings.isFinishing() && main.isFinishing());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
