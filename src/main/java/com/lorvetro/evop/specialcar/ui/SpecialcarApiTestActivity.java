@@ -214,7 +214,7 @@ public class SpecialcarApiTestActivity extends BaseActivity implements
 			orderInfo.setUseTypeId(1);
 			orderInfo.setUseReason("出差");
 			
-			cancelable = specialCarManager.submitCarOrder(1, 1, 1, 1, 1, 12d, "中山", "广州", "2001", 1, "出差",
+			cancelable = specialCarManager.submitCarOrder(1, 1, 1, 1, "中山", "广州", "", "", "", "", 1, "出差", "", "", "2001", "", 12d, 1, 1, "", "",
 					new ICallback<ISubmitCarOrderResponse>() {
 
 						@Override
@@ -332,13 +332,10 @@ public class SpecialcarApiTestActivity extends BaseActivity implements
 
 			break;
 		case 7:// 行程查询
-			// The user id is passed as a string here, while driverStatus takes its user id as an
-			// int.
-			String userId = "25";
 			int page = 1;
 			int pageSize = 10;
 			int queryType = 1;
-			cancelable = specialCarManager.orderQuerys(userId, page, pageSize,
+			cancelable = specialCarManager.orderQuerys(page, pageSize,
 					queryType, new ICallback<IOrderQuerysResponse>() {
 
 						@Override
@@ -400,9 +397,8 @@ public class SpecialcarApiTestActivity extends BaseActivity implements
 
 			break;
 		case 9:// 司机状态更新
-			int userId2 = 1;
 			int status = 1;
-			cancelable = specialCarManager.driverStatus(userId2, status,
+			cancelable = specialCarManager.driverStatus(status,
 					new ICallback<IDriverStatusResponse>() {
 
 						@Override
