@@ -36,6 +36,7 @@ import com.lorvetro.evop.specialcar.ui.MgrReportView;
 import com.lorvetro.evop.specialcar.ui.OrderMgrActivity;
 import com.lorvetro.evop.specialcar.ui.SpecialUseCarApproverActivity;
 import com.lorvetro.evop.specialcar.ui.TrackOrderView;
+import com.lorvetro.evop.ui.BottomBarView;
 import com.lorvetro.evop.ui.MainActivity;
 import com.lorvetro.evop.ui.login.LoginAppAcitvity;
 import com.lorvetro.evop.ui.my.AppMgrActivity;
@@ -109,8 +110,11 @@ public class HomeTabTest {
     public void chooseAppsOnHome() throws Exception {
         TestSupport.login("zhangsan");
         openMain();
-        // My → 应用 starts it as EvopApp.openModule does
-        AppMgrActivity mgr = Robolectric.buildActivity(AppMgrActivity.class, new Intent(main, AppMgrActivity.class)).setup().get();
+        // My → 应用
+        main.findViewById(R.id.myBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickItem((AdapterView<?>) main.findViewById(R.id.moduleGv), "应用");
+        AppMgrActivity mgr = Robolectric.buildActivity(AppMgrActivity.class, nextStarted(main)).setup().get();
         ListView bisList = (ListView) mgr.findViewById(R.id.bisGv);
         clickItem(itemViewOf(bisList, "租车"), "租车");
         clickItem(itemViewOf(bisList, "物流"), "物流");
@@ -163,6 +167,12 @@ public class HomeTabTest {
         waitForText(home, "1张");       // untreated orders
         childOf(panels, DriverOrdersView.class).findViewById(R.id.ordersLayout).performClick();
         assertEquals(DriverOrderActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        // 爱车统计 switches to the My-car tab
+        View carInfo = childOf(panels, MyCarInfoView.class);
+        panels.performItemClick(carInfo, panels.indexOfChild(carInfo), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((BottomBarView) main.findViewById(R.id.bottomBar)).getCurrentIndex());
     }
 
     /** Job 15: banner pages 2, 3 and 4 open logistics, the shuttle bus and time-share rental; page 1 nothing. */
