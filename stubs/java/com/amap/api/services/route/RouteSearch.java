@@ -200,7 +200,8 @@ public class RouteSearch {
             LatLonPoint b = line.get(i);
             d += Places.distance(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
         }
-        return (float) d;
+        // in whole metres, as the route service reports them
+        return Math.round(d);
     }
 
     private static LatLonPoint start(FromAndTo fromAndTo) {
