@@ -121,6 +121,11 @@ public class DriverCheckItemInfo implements Serializable {
      * by position. Each call builds a new list, which the caller may change.
      */
     public List<UploadPhotoInfo> getPhotoInfos() {
+        return photoInfos(imageUrl, thumbnailImageUrl);
+    }
+
+    /** The photos of "|"-joined URLs and thumbnail URLs (also FeedbackInfo's). */
+    static List<UploadPhotoInfo> photoInfos(String imageUrl, String thumbnailImageUrl) {
         List<UploadPhotoInfo> photoInfos = new ArrayList<>();
         List<String> urls = splitUrls(imageUrl);
         List<String> thumbUrls = splitUrls(thumbnailImageUrl);

@@ -3,7 +3,6 @@ package com.lorvetro.evop.framework.shuttlebus;
 import com.lorvetro.evop.framework.rentcar.UploadPhotoInfo;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,29 +112,6 @@ public class FeedbackInfo implements Serializable {
      * by position. Each call builds a new list, which the caller may change.
      */
     public List<UploadPhotoInfo> getPhotoInfos() {
-        List<UploadPhotoInfo> photoInfos = new ArrayList<>();
-        List<String> urls = splitUrls(imageUrl);
-        List<String> thumbUrls = splitUrls(thumbnailImageUrl);
-        for (int i = 0; i < urls.size(); i++) {
-            UploadPhotoInfo photoInfo = new UploadPhotoInfo();
-            photoInfo.setUrl(urls.get(i));
-            if (i < thumbUrls.size()) {
-                photoInfo.setThumbUrl(thumbUrls.get(i));
-            }
-            photoInfos.add(photoInfo);
-        }
-        return photoInfos;
-    }
-
-    private static List<String> splitUrls(String urls) {
-        List<String> list = new ArrayList<>();
-        if (urls != null) {
-            for (String str : urls.split("\\|")) {
-                if (str.length() != 0) {
-                    list.add(str);
-                }
-            }
-        }
-        return list;
+        return DriverCheckItemInfo.photoInfos(imageUrl, thumbnailImageUrl);
     }
 }
