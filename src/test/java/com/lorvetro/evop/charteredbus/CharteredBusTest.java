@@ -1,11 +1,13 @@
 package com.lorvetro.evop.charteredbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -54,7 +56,10 @@ public class CharteredBusTest {
         CharteredBusServeActivity serve = Robolectric.buildActivity(CharteredBusServeActivity.class).setup().get();
         ListView models = (ListView) serve.findViewById(R.id.ListviewCharteredbus_serve);
         TestSupport.waitFor("the models", () -> models.getCount() == 2);
-        models.getAdapter().getView(1, null, models).findViewById(R.id.charteredBusSubmitBt).performClick();
+        TestSupport.waitFor("the rows laid out", () -> models.getChildCount() == 2);
+        View submit = models.getChildAt(1).findViewById(R.id.charteredBusSubmitBt);
+        assertTrue(submit.getWidth() > 0);
+        submit.performClick();
         CharteredBusOrderActivity order = Robolectric.buildActivity(CharteredBusOrderActivity.class,
                 shadowOf(serve).getNextStartedActivity()).setup().get();
         assertEquals("电动大巴", ((TextView) order.findViewById(R.id.carNameTv)).getText().toString());
