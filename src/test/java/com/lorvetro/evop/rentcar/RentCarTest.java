@@ -83,12 +83,20 @@ public class RentCarTest {
         assertEquals("请输入租车人地址", ShadowToast.getTextOfLatestToast());
 
         ((EditText) submit.findViewById(R.id.personAddressEt)).setText("福中三路");
-        for (String hint : new String[]{"省份", "城市", "镇区"}) {
-            TextView picker = (TextView) TestSupport.all(submit.findViewById(R.id.provinceCityRegionSelectView), TextView.class).stream()
+        TextView[] pickers = new TextView[3];
+        String[] hints = {"省份", "城市", "镇区"};
+        for (int i = 0; i < 3; i++) {
+            String hint = hints[i];
+            pickers[i] = (TextView) TestSupport.all(submit.findViewById(R.id.provinceCityRegionSelectView), TextView.class).stream()
                     .filter(tv -> hint.equals(String.valueOf(tv.getHint()))).findFirst().get();
-            picker.performClick();
-            TestSupport.waitFor(hint, () -> popupList() != null && popupList().getCount() > 0);
-            popupList().performItemClick(null, 0, 0);
+            pick(pickers[i], hint);
+        }
+        assertEquals("广东省深圳市福田区", "" + pickers[0].getText() + pickers[1].getText() + pickers[2].getText());
+        // the province picked again is deselected, and the city and region below it are cleared
+        pick(pickers[0], "省份");
+        assertEquals("", "" + pickers[0].getText() + pickers[1].getText() + pickers[2].getText());
+        for (int i = 0; i < 3; i++) {
+            pick(pickers[i], hints[i]);
         }
         submit.findViewById(R.id.submitBtn).performClick();
         TestSupport.waitFor("the success page", () -> submit.isFinishing());
@@ -96,6 +104,12 @@ public class RentCarTest {
         JSONObject order = server.db.getJSONObject("rental").getJSONArray("orders").getJSONObject(1);
         assertEquals("福田区福中三路", order.getString("partAddress"));
         assertEquals(1, order.getInt("userType"));
+    }
+
+    private static void pick(TextView picker, String hint) throws Exception {
+        picker.performClick();
+        TestSupport.waitFor(hint, () -> popupList() != null && popupList().getCount() > 0);
+        popupList().performItemClick(null, 0, 0);
     }
 
     private static ListView popupList() {

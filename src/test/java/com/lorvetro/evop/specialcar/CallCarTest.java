@@ -91,6 +91,7 @@ public class CallCarTest {
         user.findViewById(R.id.carUserApproverBtn).performClick();
         TestSupport.waitFor("approvers", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         Screens.pickFromPopup(0);
+        assertEquals("李四", ((TextView) user.findViewById(R.id.carUserApproverBtn)).getText().toString());
         user.findViewById(R.id.confirmBtn).performClick();
         assertTrue(user.isFinishing());
         shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(user).getResultIntent());

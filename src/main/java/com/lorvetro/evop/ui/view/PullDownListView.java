@@ -21,7 +21,8 @@ import java.util.List;
  * Drop-down list shown in a popup under an anchor view. Each row shows the item's toString(), and
  * the selected item (matched by equals()) is highlighted. A click selects the item, closes the
  * popup and reports to the listener; clicking the selected item again deselects it unless
- * cancellable is false.
+ * cancellable is false. An anchor that shows text shows the selected item, and is cleared on a
+ * deselect or setSelectedItem(null); the listener, called after, may set its own text.
  */
 public class PullDownListView<T> extends PopupWindow {
 
@@ -32,6 +33,7 @@ public class PullDownListView<T> extends PopupWindow {
     private T selectedItem;
     private boolean cancellable = true;
     private OnItemClickListener<T> onItemClickListener;
+    private View anchor;
 
     private final ItemAdapter adapter = new ItemAdapter();
 
@@ -66,6 +68,7 @@ public class PullDownListView<T> extends PopupWindow {
             isSelected = true;
         }
         adapter.notifyDataSetChanged();
+        showOnAnchor();
         dismiss();
         if (onItemClickListener != null) {
             onItemClickListener.onItemClick(this, view, position, isSelected);
@@ -97,6 +100,15 @@ public class PullDownListView<T> extends PopupWindow {
     public void setSelectedItem(T selectedItem) {
         this.selectedItem = selectedItem;
         adapter.notifyDataSetChanged();
+        if (selectedItem == null) {
+            showOnAnchor();
+        }
+    }
+
+    private void showOnAnchor() {
+        if (anchor instanceof TextView) {
+            ((TextView) anchor).setText(selectedItem == null ? "" : selectedItem.toString());
+        }
     }
 
     public T getSelectedItem() {
@@ -130,6 +142,7 @@ public class PullDownListView<T> extends PopupWindow {
         if (isShowing()) {
             dismiss();
         }
+        this.anchor = anchor;
         setWidth(width);
         adapter.notifyDataSetChanged();
         showAsDropDown(anchor);
@@ -140,7 +153,7 @@ public class PullDownListView<T> extends PopupWindow {
      */
     public void showPopupwindow(View anchor, int width, List<T> items, T selectedItem) {
         setItems(items);
-        setSelectedItem(selectedItem);
+        this.selectedItem = selectedItem;
         showPopupwindow(anchor, width);
     }
 
