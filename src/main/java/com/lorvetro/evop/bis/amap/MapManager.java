@@ -408,17 +408,18 @@ public class MapManager implements IMapManager {
 				}
 				for (PoiItem p : regeocodeAddress.getPois()) {
 					// Each POI's province and city are overwritten with those of the looked-up
-					// address. The city field holds city plus district concatenated.
+					// address; its district goes to the result's own field.
 					p.setProvinceName(regeocodeAddress.getProvince());
-					p.setCityName(regeocodeAddress.getCity() + regeocodeAddress.getDistrict());
+					p.setCityName(regeocodeAddress.getCity());
 					sb.append("\nPoi：").append(p.getAdName()).append(p.getBusinessArea()).append(p.getTitle())
 							.append("[").append(p.getProvinceName()).append(p.getCityName()).append(p.getSnippet()).append("]");
 
 					LocationInfo locationInfo = new LocationInfo();
 					locationInfo.setProvince(p.getProvinceName());
 					locationInfo.setCity(p.getCityName());
+					locationInfo.setDistrict(regeocodeAddress.getDistrict());
 					locationInfo.setPoiName(p.getTitle());
-					locationInfo.setAddress(p.getProvinceName() + p.getCityName() + p.getSnippet());
+					locationInfo.setAddress(p.getProvinceName() + p.getCityName() + regeocodeAddress.getDistrict() + p.getSnippet());
 					locationInfo.setLatitude(p.getLatLonPoint().getLatitude());
 					locationInfo.setLongitude(p.getLatLonPoint().getLongitude());
 

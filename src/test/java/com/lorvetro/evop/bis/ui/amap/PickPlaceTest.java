@@ -55,16 +55,17 @@ public class PickPlaceTest {
         TestSupport.waitFor("the pick", () -> search.isFinishing());
         assertEquals("深圳北站", picked[0].getPoiName());
         assertTrue(picked[0].getAddress(), picked[0].getAddress().startsWith("广东省深圳市龙华区"));
+        assertEquals("龙华区", picked[0].getDistrict());
         LocationInfo result = (LocationInfo) shadowOf(search).getResultIntent().getSerializableExtra("locationinfo");
         assertEquals(-1, shadowOf(search).getResultIntent().getIntExtra("position", 0));
         assertEquals(picked[0].getLatitude(), result.getLatitude(), 1e-9);
     }
 
     @Test
-    public void pickOnTheMapNearTheDevice() throws Exception {
+    public void pickOnTheMapInTheGivenCity() throws Exception {
         DeviceFix.set(22.5431, 114.0579);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        BisManagerHandle.getInstance().getMapManager().selectMapLocation(caller, 0, "", locationInfo -> picked[0] = locationInfo);
+        BisManagerHandle.getInstance().getMapManager().selectMapLocation(caller, 0, "深圳市", locationInfo -> picked[0] = locationInfo);
         SelectMapLocationActivity map = Robolectric.buildActivity(SelectMapLocationActivity.class, started(caller)).setup().get();
         ListView places = (ListView) map.findViewById(R.id.poiLv);
         long end = System.currentTimeMillis() + 10000;
@@ -78,6 +79,7 @@ public class PickPlaceTest {
         first.findViewById(R.id.confirmBtn).performClick();
         assertTrue(map.isFinishing());
         assertEquals("深圳市民中心", picked[0].getPoiName());
-        assertEquals("深圳市福田区", picked[0].getCity());
+        assertEquals("深圳市", picked[0].getCity());
+        assertEquals("福田区", picked[0].getDistrict());
     }
 }
