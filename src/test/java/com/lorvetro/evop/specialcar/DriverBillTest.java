@@ -64,8 +64,8 @@ public class DriverBillTest {
         TextView total = (TextView) confirm.findViewById(R.id.totalCostTv);
         assertEquals("23.0", total.getText().toString());
         assertEquals("里程8.2公里", ((TextView) confirm.findViewById(R.id.mileageTv)).getText().toString());
-        ((EditText) confirm.findViewById(R.id.highSpeedChargeEt)).setText("5");
-        ((EditText) confirm.findViewById(R.id.bridgeTollEt)).setText("0");
+        // 高速 left empty counts as 0; the fees after it keep their values
+        ((EditText) confirm.findViewById(R.id.bridgeTollEt)).setText("5");
         EditText waiting = (EditText) confirm.findViewById(R.id.waitingChargeEt);
         waiting.setText("2.456");
         assertEquals("2.46", waiting.getText().toString());
@@ -81,7 +81,8 @@ public class DriverBillTest {
         assertEquals(0, order.getInt("payStatus"));
         assertEquals(33.46, order.getDouble("orderFee"), 0.001);
         assertEquals(23.0, order.getDouble("mileageFee"), 0.001);
-        assertEquals(5, order.getDouble("highSpeedFee"), 0.001);
+        assertEquals(0, order.getDouble("highSpeedFee"), 0.001);
+        assertEquals(5, order.getDouble("bridgeFee"), 0.001);
         assertEquals(2.46, order.getDouble("waitFee"), 0.001);
         assertEquals(3, order.getDouble("stopFee"), 0.001);
     }

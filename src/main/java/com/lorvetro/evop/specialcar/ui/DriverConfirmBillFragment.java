@@ -175,13 +175,14 @@ public class DriverConfirmBillFragment extends BaseFragment implements View.OnCl
         try {
             totalCost = Double.parseDouble(totalCostStr);
             mileagePrice = Double.parseDouble(mileagePriceStr);
-            highSpeedCharge = Double.parseDouble(highSpeedChargeStr);
-            bridgeToll = Double.parseDouble(bridgeTollStr);
-            waitingCharge = Double.parseDouble(waitingChargeStr);
-            parkingRate = Double.parseDouble(parkingRateStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // An empty fee counts as 0, as in the total shown, and the fees after it keep their values.
+        highSpeedCharge = calculationScaleCost(highSpeedChargeStr, highSpeedChargeEt);
+        bridgeToll = calculationScaleCost(bridgeTollStr, bridgeTollEt);
+        waitingCharge = calculationScaleCost(waitingChargeStr, waitingChargeEt);
+        parkingRate = calculationScaleCost(parkingRateStr, parkingRateEt);
 
         cancelable = specialCarManager.orderFeeUpdate(orderId, highSpeedCharge, bridgeToll, waitingCharge,
                 0, parkingRate, mileagePrice, totalCost, new ICallback<IOrderFeeUpdateResponse>() {
