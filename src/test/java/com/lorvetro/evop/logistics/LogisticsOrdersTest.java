@@ -89,7 +89,7 @@ public class LogisticsOrdersTest {
         assertEquals("深圳宝安国际机场", stops.getLocationInfos().get(1).getPoiName());
         final TextView price = again.findViewById(R.id.priceTv);
         TestSupport.waitFor("the estimate", () -> !"0".equals(price.getText().toString()));
-        assertTrue(((TextView) again.findViewById(R.id.cargoInfoTv)).getText().toString().contains("总体积0.8M³"));
+        assertTrue(((TextView) again.findViewById(R.id.cargoInfoTv)).getText().toString().contains("总数量3\n总重量60.0Kg\n总体积0.8M³"));
     }
 
     private static OrderInfo order(ListView list, int position) {

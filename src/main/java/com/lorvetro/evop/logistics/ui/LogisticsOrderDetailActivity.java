@@ -245,6 +245,7 @@ public class LogisticsOrderDetailActivity extends BaseActivity implements View.O
                 this.orderInfo.setOrderServiceList(additionServiceInfos);
                 this.orderInfo.setOrderNo(orderInfo.getOrderNo());
                 this.orderInfo.setOrderTime(orderInfo.getOrderTime());
+                this.orderInfo.setTotalNum(orderInfo.getTotalNum());
                 this.orderInfo.setTotalWeight(orderInfo.getTotalWeight());
                 this.orderInfo.setTotalVolume(orderInfo.getTotalVolume());
                 this.orderInfo.setRemark(orderInfo.getRemark());
