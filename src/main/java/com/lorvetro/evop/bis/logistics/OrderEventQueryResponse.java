@@ -148,7 +148,7 @@ public class OrderEventQueryResponse extends HttpResponse
 					try {
 						double longitude = Double.parseDouble(arr[0]);
 						double latitude = Double.parseDouble(arr[1]);
-						LocationInfo lli = new LocationInfo(longitude, latitude);
+						LogisticsLocationInfo lli = new LogisticsLocationInfo("", longitude, latitude);
 						logisticsRouteInfos.add(lli);
 					} catch (Exception e) {
 						e.printStackTrace();
