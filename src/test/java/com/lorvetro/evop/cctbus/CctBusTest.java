@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,9 +49,15 @@ public class CctBusTest {
         CctBusActivity lines = Robolectric.buildActivity(CctBusActivity.class).setup().get();
         ListView list = (ListView) lines.findViewById(R.id.cctbuslist);
         TestSupport.waitFor("all lines", () -> list.getCount() == 2);
-        ((EditText) lines.findViewById(R.id.cctbus)).setText("莲花山");
         lines.findViewById(R.id.siteRb).performClick();
+        // the stop's name, then Enter, as the box's hint asks
+        EditText search = (EditText) lines.findViewById(R.id.cctbus);
+        search.setText("莲花山");
+        search.requestFocus();
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         TestSupport.waitFor("the line through the stop", () -> list.getCount() == 1);
+        assertEquals("莲花山", search.getText().toString());
 
         list.performItemClick(null, 0, 0);
         Intent detailIntent = shadowOf(lines).getNextStartedActivity();
