@@ -9,6 +9,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -57,6 +58,8 @@ public class CharteredBusTest {
         ListView models = (ListView) serve.findViewById(R.id.ListviewCharteredbus_serve);
         TestSupport.waitFor("the models", () -> models.getCount() == 2);
         TestSupport.waitFor("the rows laid out", () -> models.getChildCount() == 2);
+        TestSupport.waitFor("the model's picture",
+                () -> ((ImageView) models.getChildAt(1).findViewById(R.id.charteredBusIv)).getDrawable() != null);
         View submit = models.getChildAt(1).findViewById(R.id.charteredBusSubmitBt);
         assertTrue(submit.getWidth() > 0);
         submit.performClick();

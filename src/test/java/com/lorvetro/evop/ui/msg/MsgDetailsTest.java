@@ -88,10 +88,10 @@ public class MsgDetailsTest {
         // (the last started comes first)
         Intent violations = shadowOf(details).getNextStartedActivity();
         assertEquals(MsgIllegalActivity.class.getName(), violations.getComponent().getClassName());
-        assertEquals("粤B10001", violations.getStringExtra("carPlate"));
+        assertEquals("粤B3E7K5", violations.getStringExtra("carPlate"));
         Intent car = shadowOf(details).getNextStartedActivity();
         assertEquals(MyCarInfoActivity.class.getName(), car.getComponent().getClassName());
-        assertEquals("粤B10001", ((CarInfo) car.getSerializableExtra("carInfo")).getCarPlate());
+        assertEquals("粤B3E7K5", ((CarInfo) car.getSerializableExtra("carInfo")).getCarPlate());
     }
 
     /** Opens the details as a tap on a category in the message tab does. */
