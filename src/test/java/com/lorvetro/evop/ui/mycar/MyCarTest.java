@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -66,8 +67,8 @@ public class MyCarTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     /** Opens the main window, taps the car tab and waits for the cars and the ticket counts. */
@@ -115,7 +116,12 @@ public class MyCarTest {
         View first = carList.getChildAt(1);
         assertEquals("粤B3E7K5", text(first, R.id.carNoTv));
         assertEquals("纯电动轿车", text(first, R.id.carTypeTv));
-        assertEquals(78, ((CarBatteryProgressBar) first.findViewById(R.id.progressBar)).getProgress());
+        // each battery bar is filled to its car's charge: 78% and 25%
+        int[] charge = {78, 25};
+        for (int i = 0; i < 2; i++) {
+            CarBatteryProgressBar bar = (CarBatteryProgressBar) carList.getChildAt(i + 1).findViewById(R.id.progressBar);
+            assertEquals(charge[i] * 100, ((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress).getLevel(), 1);
+        }
         assertEquals("粤B6F2M9", text(carList.getChildAt(2), R.id.carNoTv));
         assertEquals("处理中(1)", text(footer(), R.id.inHandTv));
         assertEquals("已处理(2)", text(footer(), R.id.haveHandleTv));
