@@ -56,7 +56,7 @@ public class StartApp {
                 .setup().get();
         TestSupport.waitFor("the main window", () -> true);
         show(main);
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private void show(Activity activity) throws Exception {

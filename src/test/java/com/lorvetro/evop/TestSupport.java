@@ -14,10 +14,12 @@ import com.lorvetro.evop.framework.BisManagerHandle;
 import com.lorvetro.evop.framework.bis.ICallback;
 import com.lorvetro.evop.framework.login.ILoginResponse;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
 import stubserver.BackendServer;
 
 /** Starts the backend stand-in and waits on the main looper for the app's asynchronous work. */
@@ -37,6 +39,21 @@ public final class TestSupport {
         HttpRequest.setBaseUrl(server.baseUrl());
         WLHttpRequest.setWlBaseUrl(server.baseUrl());
         return server;
+    }
+
+    /**
+     * Stops the backend once the app's requests in flight have ended and their callbacks have run
+     * in this test, so that none lands in the next test's main looper.
+     */
+    public static void stop(BackendServer server) throws Exception {
+        Field field = HttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        if (client != null) {
+            waitFor("requests in flight", () -> client.dispatcher().runningCallsCount() == 0);
+        }
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs the seed user with this account in (password 123456), as the login screen does. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubserver.BackendServer;
 
 /** Jobs 71-73: charter bus models, a charter order, my charter orders. */
@@ -47,8 +50,8 @@ public class CharteredBusTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     @Test
@@ -58,8 +61,11 @@ public class CharteredBusTest {
         ListView models = (ListView) serve.findViewById(R.id.ListviewCharteredbus_serve);
         TestSupport.waitFor("the models", () -> models.getCount() == 2);
         TestSupport.waitFor("the rows laid out", () -> models.getChildCount() == 2);
-        TestSupport.waitFor("the model's picture",
-                () -> ((ImageView) models.getChildAt(1).findViewById(R.id.charteredBusIv)).getDrawable() != null);
+        // the picture comes in Picasso's next batch, 200 ms on the main looper's clock
+        TestSupport.waitFor("the model's picture", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((ImageView) models.getChildAt(1).findViewById(R.id.charteredBusIv)).getDrawable() != null;
+        });
         View submit = models.getChildAt(1).findViewById(R.id.charteredBusSubmitBt);
         assertTrue(submit.getWidth() > 0);
         submit.performClick();

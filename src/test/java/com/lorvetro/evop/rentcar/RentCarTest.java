@@ -42,8 +42,8 @@ public class RentCarTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     /** The car list of the car type shown. */

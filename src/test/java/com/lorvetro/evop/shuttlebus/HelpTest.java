@@ -61,8 +61,8 @@ public class HelpTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     /** Job 49: propose a route: both places must be chosen, then it is submitted with the remark. */

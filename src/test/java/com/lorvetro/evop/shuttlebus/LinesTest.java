@@ -62,8 +62,8 @@ public class LinesTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
         DeviceFix.reset();
     }
 

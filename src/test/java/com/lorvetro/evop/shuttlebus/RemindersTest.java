@@ -43,8 +43,8 @@ public class RemindersTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     /** Job 48: switch a reminder off, change its days, add one for another line's station, delete one. */

@@ -60,8 +60,8 @@ public class TicketsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
         DeviceFix.reset();
     }
 

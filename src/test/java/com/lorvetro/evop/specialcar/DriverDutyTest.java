@@ -46,11 +46,11 @@ public class DriverDutyTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) {
             service.destroy();
         }
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

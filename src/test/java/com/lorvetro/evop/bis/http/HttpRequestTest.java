@@ -32,8 +32,8 @@ public class HttpRequestTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
         HttpRequest.setToken("");
     }
 

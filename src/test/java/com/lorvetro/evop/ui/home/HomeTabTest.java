@@ -82,8 +82,8 @@ public class HomeTabTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     private void openMain() throws Exception {

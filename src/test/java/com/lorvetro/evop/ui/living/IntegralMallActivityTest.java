@@ -39,8 +39,8 @@ public class IntegralMallActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     /** Taps 兑换 on the goods row with this name and confirms. */

@@ -42,8 +42,8 @@ public class LogoutTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class LogoutTest {
     @Test
     public void signErrorLogsOutAndRestarts() throws Exception {
         // the server restarts and no longer knows the session the app signs with
-        server.stop();
+        TestSupport.stop(server);
         server = new BackendServer().start(0);
         HttpRequest.setBaseUrl(server.baseUrl());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -41,8 +41,8 @@ public class MyTabTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     /** The main window with the My tab opened, for the user logged in before. */

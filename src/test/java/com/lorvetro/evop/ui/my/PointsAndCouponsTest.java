@@ -40,8 +40,8 @@ public class PointsAndCouponsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     /** Taps the My grid's module with this name and returns the intent it starts. */

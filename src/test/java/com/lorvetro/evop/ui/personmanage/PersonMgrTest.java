@@ -48,8 +48,8 @@ public class PersonMgrTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestSupport.stop(server);
     }
 
     /** 人员管理 opened from the My grid, with the company's tree loaded. */
