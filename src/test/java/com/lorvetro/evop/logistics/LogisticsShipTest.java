@@ -83,8 +83,7 @@ public class LogisticsShipTest {
         tips.performItemClick(null, 0, 0);
         final EditText address = receiver.findViewById(R.id.addressEt);
         TestSupport.waitFor("the full address", () -> address.getText().toString().startsWith("广东省深圳市"));
-        assertTrue(address.getText().toString(), address.getText().toString().startsWith("广东省深圳市龙华区")
-                && !address.getText().toString().contains("null"));
+        assertEquals("广东省深圳市龙华区致远中路28号", address.getText().toString());
         ((EditText) receiver.findViewById(R.id.nameEt)).setText("周收货");
         ((EditText) receiver.findViewById(R.id.phoneEt)).setText("1370000");
         receiver.findViewById(R.id.submitBtn).performClick();

@@ -43,7 +43,7 @@ public class Inputtips {
                 List<Tip> tips = new ArrayList<>();
                 if (query != null) {
                     for (Places.Place p : Places.match(query.keyword, query.city)) {
-                        tips.add(new Tip(p.name, p.district + p.address, new LatLonPoint(p.latitude, p.longitude)));
+                        tips.add(new Tip(p.name, p.address, new LatLonPoint(p.latitude, p.longitude)));
                     }
                 }
                 l.onGetInputtips(tips, AMapException.CODE_AMAP_SUCCESS);

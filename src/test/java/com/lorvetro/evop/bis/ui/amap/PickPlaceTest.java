@@ -54,7 +54,7 @@ public class PickPlaceTest {
         tips.performItemClick(null, 0, 0);
         TestSupport.waitFor("the pick", () -> search.isFinishing());
         assertEquals("深圳北站", picked[0].getPoiName());
-        assertTrue(picked[0].getAddress(), picked[0].getAddress().startsWith("广东省深圳市龙华区"));
+        assertEquals("广东省深圳市龙华区致远中路28号", picked[0].getAddress());
         assertEquals("龙华区", picked[0].getDistrict());
         LocationInfo result = (LocationInfo) shadowOf(search).getResultIntent().getSerializableExtra("locationinfo");
         assertEquals(-1, shadowOf(search).getResultIntent().getIntExtra("position", 0));
