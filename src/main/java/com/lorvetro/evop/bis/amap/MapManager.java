@@ -356,7 +356,7 @@ public class MapManager implements IMapManager {
 
 				// Tips without a point are skipped, so the result can be shorter than the tip
 				// list. The error code i is not checked before building results.
-				for (Tip tip : list) {
+				for (Tip tip : list != null ? list : new ArrayList<Tip>()) {
 					// LatLonPoint：经度(getLongitude)、纬度(getLatitude)
 					LatLonPoint latLonPoint = tip.getPoint();
 					String name = tip.getName();
@@ -385,6 +385,10 @@ public class MapManager implements IMapManager {
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int errorCode) {
 				List<LocationInfo> locationInfos = new ArrayList<>();
+				if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+					callback.onSearchResult(locationInfos);
+					return;
+				}
 				RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
 
 				String formatAddress = regeocodeAddress.getFormatAddress();
@@ -459,6 +463,10 @@ public class MapManager implements IMapManager {
 			@Override
 			public void onGeocodeSearched(GeocodeResult geocodeResult, int errorCode) {
 				List<LocationInfo> locationInfos = new ArrayList<>();
+				if (geocodeResult == null || geocodeResult.getGeocodeAddressList() == null) {
+					callback.onSearchResult(locationInfos);
+					return;
+				}
 				List<GeocodeAddress> addressList = geocodeResult.getGeocodeAddressList();
 				for (GeocodeAddress address : addressList) {
 					LocationInfo locationInfo = new LocationInfo();
@@ -572,7 +580,7 @@ public class MapManager implements IMapManager {
 
 			@Override
 			public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
-				List<BusPath> paths = busRouteResult.getPaths();
+				List<BusPath> paths = busRouteResult != null ? busRouteResult.getPaths() : new ArrayList<BusPath>();
 				for (BusPath bp : paths) {
 					L.i("----------------\n距离：" + df.format(bp.getDistance() / 1000f) + "公里" + "\n时间：" + bp.getDuration() / 60 + "分钟");
 				}
@@ -583,7 +591,7 @@ public class MapManager implements IMapManager {
 
 			@Override
 			public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-				List<DrivePath> paths = result.getPaths();
+				List<DrivePath> paths = result != null ? result.getPaths() : new ArrayList<DrivePath>();
 				for (DrivePath dp : paths) {
 					L.i("----------------\n" + dp.getStrategy() + "\n距离：" + df.format(dp.getDistance() / 1000f) + "公里" + "\n时间：" + dp.getDuration() / 60 + "分钟"
 							+ "\n收费里程：" + df.format(dp.getTollDistance() / 1000f) + "公里" + "\n收费费用：" + dp.getTolls() + "元" + "\n红绿灯：" + dp.getTotalTrafficlights() + "个");
@@ -595,7 +603,7 @@ public class MapManager implements IMapManager {
 
 			@Override
 			public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
-				List<WalkPath> paths = walkRouteResult.getPaths();
+				List<WalkPath> paths = walkRouteResult != null ? walkRouteResult.getPaths() : new ArrayList<WalkPath>();
 				for (WalkPath wp : paths) {
 					L.i("----------------\n距离：" + df.format(wp.getDistance() / 1000f) + "公里" + "\n时间：" + wp.getDuration() / 60 + "分钟");
 				}
@@ -606,7 +614,7 @@ public class MapManager implements IMapManager {
 
 			@Override
 			public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
-				List<RidePath> paths = rideRouteResult.getPaths();
+				List<RidePath> paths = rideRouteResult != null ? rideRouteResult.getPaths() : new ArrayList<RidePath>();
 				for (RidePath rp : paths) {
 					L.i("----------------\n距离：" + df.format(rp.getDistance() / 1000f) + "公里" + "\n时间：" + rp.getDuration() / 60 + "分钟");
 				}
