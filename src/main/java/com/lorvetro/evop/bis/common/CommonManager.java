@@ -2,6 +2,7 @@ package com.lorvetro.evop.bis.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -58,7 +59,7 @@ public class CommonManager implements ICommonManager {
     private static final String APP_KEY = "YOUR_APP_KEY";
 
     /**
-     * True from the moment an update dialog is shown until its cancel button is pressed or the
+     * True from the moment an update dialog is shown until that dialog is cancelled or the
      * download fails or finishes. checkUpdate and checkAndShowUpdateDialog return null without
      * sending while it is set.
      */
@@ -237,6 +238,12 @@ public class CommonManager implements ICommonManager {
                     @Override
                     public void onClick(View v) {
                         confirmDialog.dismiss();
+                        isUpdating = false;
+                    }
+                });
+                confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         isUpdating = false;
                     }
                 });
