@@ -48,6 +48,7 @@ public class CarRentalOrderDetailResponse extends HttpResponse implements ICarRe
         // "carRentalEntity".
         String userRange = data.optString("userRange");
         JSONObject jo = data.optJSONObject("carRentalEntity");
+        if (jo == null) jo = new JSONObject();
         String rentalRemark = jo.optString("rentalRemark");
         // optInt truncates a fractional price, so 99.5 is stored as 99.
         int rentalPrice = jo.optInt("rentalPrice");
