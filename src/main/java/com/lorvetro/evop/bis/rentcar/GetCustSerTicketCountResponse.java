@@ -53,9 +53,11 @@ public class GetCustSerTicketCountResponse extends HttpResponse implements IGetC
         JSONObject js;
         if (data != null) {
             js = data.optJSONObject("custSerTicketCount");
-            unreceive = js.optInt("unreceive");
-            clz = js.optInt("clz");
-            finish = js.optInt("finish");
+            if (js != null) {
+                unreceive = js.optInt("unreceive");
+                clz = js.optInt("clz");
+                finish = js.optInt("finish");
+            }
         }
     }
 
