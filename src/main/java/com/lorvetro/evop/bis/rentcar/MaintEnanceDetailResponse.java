@@ -49,8 +49,8 @@ public class MaintEnanceDetailResponse extends HttpResponse implements IMaintEna
     protected void parse(JSONObject data) {
         String thumbnailPhoto;
         JSONObject jo;
-        if (data != null) {
-            jo = data.optJSONObject("entity");
+        jo = data != null ? data.optJSONObject("entity") : null;
+        if (jo != null) {
             String carPlate = jo.optString("carPlate");
             String repairPerson = jo.optString("repairPerson");
             String repairPersonPhone = jo.optString("repairPersonPhone");
