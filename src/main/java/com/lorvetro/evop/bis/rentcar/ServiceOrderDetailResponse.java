@@ -44,6 +44,9 @@ public class ServiceOrderDetailResponse extends HttpResponse implements IService
     @Override
     protected void parse(JSONObject data) {
         JSONObject jo = data.optJSONObject("");
+        if (jo == null){
+            return;
+        }
         String serviceName = jo.optString("serviceName");
         String createTime = jo.optString("createTime");
         String tranceName = jo.optString("tranceName");
