@@ -118,6 +118,8 @@ public class QueryMyCollectLineResponse extends HttpResponse implements IQueryMy
                                         if (nearbyDistance < nearStation.getNearbyDistance()) {
                                             nearStation.setNearSite(false);
                                             nearStation = s;
+                                        } else {
+                                            s.setNearSite(false);
                                         }
                                     }
                                 }
