@@ -135,6 +135,8 @@ public class QueryNearLineResponse extends HttpResponse implements IQueryNearLin
 										if (nearbyDistance < nearStation.getNearbyDistance()) {
 											nearStation.setNearSite(false);
 											nearStation = s;
+										} else {
+											s.setNearSite(false);
 										}
 									}
 								}
