@@ -422,8 +422,8 @@ public class ShuttleBusManager implements IShuttleBusManager {
     }
 
     /**
-     * feedbackRemark, feedbackType and pic are sent under keys of the same names. The pic value is
-     * also sent a second time under "picTb".
+     * feedbackRemark, feedbackType and pic are sent under keys of the same names. The
+     * feedbackImageTbUrl value is sent under "picTb".
      */
     @Override
     public ICancelable addFeedback(String feedbackRemark, String feedbackType, String pic, String feedbackImageTbUrl, ICallback<IAddFeedbackResponse> callback) {
@@ -431,7 +431,7 @@ public class ShuttleBusManager implements IShuttleBusManager {
         request.addParams("feedbackRemark", feedbackRemark);
         request.addParams("feedbackType", feedbackType);
         request.addParams("pic", pic);
-        request.addParams("picTb", pic);
+        request.addParams("picTb", feedbackImageTbUrl);
         request.formPost();
 
         return new ICancelable() {
