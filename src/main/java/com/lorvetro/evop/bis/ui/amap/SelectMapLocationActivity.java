@@ -154,8 +154,8 @@ public class SelectMapLocationActivity extends AppBaseActivity implements
 
                 @Override
                 public void onDistrictSearched(DistrictResult districtResult) {
-                    // With no result or no district list there is nothing to draw.
-                    if (districtResult == null || districtResult.getDistrict() == null) {
+                    // With no result or an empty district list there is nothing to draw.
+                    if (districtResult == null || districtResult.getDistrict() == null || districtResult.getDistrict().isEmpty()) {
                         return;
                     }
 
