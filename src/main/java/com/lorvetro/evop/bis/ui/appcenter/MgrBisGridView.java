@@ -47,11 +47,12 @@ public class MgrBisGridView extends ListView {
     }
 
     /**
-     * selectedApps is appended to, not cleared, so every call adds the manager's selected apps
-     * again.
+     * selectedApps is cleared and refilled in place, so every row keeps sharing the same
+     * instance.
      */
     public void refresh() {
         bisAdapter.setItems(bisInfoManager.getBisList());
+        selectedApps.clear();
         selectedApps.addAll(bisInfoManager.getSelectedAppsInfo());
     }
 
