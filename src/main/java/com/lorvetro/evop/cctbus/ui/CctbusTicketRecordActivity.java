@@ -108,6 +108,7 @@ public class CctbusTicketRecordActivity extends BaseActivity implements AdapterV
                     @Override
                     public void onFailure(Exception exception) {
                         T.showShort(CctbusTicketRecordActivity.this, exception.getMessage());
+                        page--;
                         refreshLayout.finishLoadmore();
                     }
 
@@ -119,11 +120,12 @@ public class CctbusTicketRecordActivity extends BaseActivity implements AdapterV
                                 // Appends to the rows already shown, whereas a refresh calls
                                 // setItems and replaces them.
                                 apater.addItems(ticketModels);
-                                refreshLayout.finishLoadmore();
                             }
                         } else {
                             T.showShort(CctbusTicketRecordActivity.this, httpResponse.getMsg());
+                            page--;
                         }
+                        refreshLayout.finishLoadmore();
                     }
                 });
             }
@@ -161,11 +163,11 @@ public class CctbusTicketRecordActivity extends BaseActivity implements AdapterV
                     List<TicketModel> ticketModels = httpResponse.getTicketModels();
                     if (ticketModels != null) {
                         apater.setItems(ticketModels);
-                        refreshLayout.finishRefreshing();
                     }
                 } else {
                     T.showShort(CctbusTicketRecordActivity.this, httpResponse.getMsg());
                 }
+                refreshLayout.finishRefreshing();
             }
         });
     }
