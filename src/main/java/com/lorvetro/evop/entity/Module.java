@@ -37,8 +37,8 @@ public class Module {
         this.iconResId = iconResId;
         this.name = name;
         String url = scheme +
-                (TextUtils.isEmpty(host) ? "" : "://") + host +
-                (TextUtils.isEmpty(path) || path.startsWith("/") ? "" : "/") + path;
+                (TextUtils.isEmpty(host) ? "" : "://" + host) +
+                (TextUtils.isEmpty(path) ? "" : (path.startsWith("/") ? "" : "/") + path);
         this.url = url;
     }
 
@@ -50,8 +50,8 @@ public class Module {
         this.iconResName = iconResName;
         this.name = name;
         String url = scheme +
-                (TextUtils.isEmpty(host) ? "" : "://") + host +
-                (TextUtils.isEmpty(path) || path.startsWith("/") ? "" : "/") + path;
+                (TextUtils.isEmpty(host) ? "" : "://" + host) +
+                (TextUtils.isEmpty(path) ? "" : (path.startsWith("/") ? "" : "/") + path);
         this.url = url;
     }
 
