@@ -100,7 +100,7 @@ public class OrderInfo implements Serializable {
             locationInfos.clear();
         }
         locationInfos.add(createLocationInfo(sendOrderRouteInfo));
-        for (OrderRouteInfo ori : routeList) {
+        for (OrderRouteInfo ori : getRouteList()) {
             locationInfos.add(createLocationInfo(ori));
         }
         locationInfos.add(createLocationInfo(recvOrderRouteInfo));
