@@ -229,12 +229,12 @@ public class StationInfo extends SearchResultInfo {
 
         StationInfo that = (StationInfo) o;
 
-        return getId().equals(that.getId());
+        return getId() != null && getId().equals(that.getId());
     }
 
     @Override
     public int hashCode() {
-        return getId().hashCode();
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     public void setBusInfoDesc(String busInfoDesc) {
