@@ -117,9 +117,16 @@ public class CustomWebView extends WebView {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // 这里给予地理位置权限
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // 这里询问用户后给予地理位置权限
+                ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
+                confirmDialog.showDialog("确认", origin + " 请求获取您的位置，是否允许？", new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        callback.invoke(origin, true, false);
+                    }
+                });
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
                 if (webChromeClient != null) {
                     webChromeClient.onGeolocationPermissionsShowPrompt(origin, callback);
