@@ -510,7 +510,11 @@ public class PhotoGridView extends GridView implements AdapterView.OnItemClickLi
                         public void onClick(View v) {
                             // Also drops the path from the in-flight list, so isUploading and
                             // uploadFinish no longer count this photo.
+                            int index = getItems().indexOf(item);
                             remove(item);
+                            if (index >= 0 && index <= uploadPosition) {
+                                uploadPosition--;
+                            }
                             uploadFileList.remove(item.getFilePath());
                         }
                     });
