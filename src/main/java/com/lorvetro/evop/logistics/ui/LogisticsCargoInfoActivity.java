@@ -117,7 +117,7 @@ public class LogisticsCargoInfoActivity extends AppBaseActivity implements Cargo
                     }
                     //3.货物体积
                     String volume=volumeEt.getText().toString().trim();
-                    if(volumeEt.getText().length()<=0){
+                    if(volume.length()<=0){
                        T.showShort(getApplicationContext(),"请填写货物体积");
                         return;
                     }
