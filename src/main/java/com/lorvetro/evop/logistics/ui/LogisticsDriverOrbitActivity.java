@@ -80,7 +80,7 @@ public class LogisticsDriverOrbitActivity extends BaseActivity implements RouteS
     private int pageCount;
     private int recordCount;
     private int currentPage = 1;
-    private int pageSize = 18;
+    private int pageSize = 17;
     private float lastZoom = 15;
     private LatLng myPoint;
 
@@ -115,7 +115,7 @@ public class LogisticsDriverOrbitActivity extends BaseActivity implements RouteS
             L.i("orderRouteInfos=" + orderRouteInfos.toString());
 
             recordCount = driverLocationInfos.size();
-            // Ceiling division, for example 40 points gives (40 + 17) / 18 = 3 pages. With 0
+            // Ceiling division, for example 40 points gives (40 + 16) / 17 = 3 pages. With 0
             // points pageCount is 0 and no query is sent.
             pageCount = (recordCount + pageSize - 1) / pageSize;
             setContentView(R.layout.activity_logistics_driver_orbit);
@@ -147,7 +147,7 @@ public class LogisticsDriverOrbitActivity extends BaseActivity implements RouteS
 
     /**
      * Pages overlap by one point so the drawn segments join up. With 40 points the pages are
-     * [0,18), [17,36) and [35,40). The last page always has at least 2 points when there is more
+     * [0,17), [16,34) and [33,40). The last page always has at least 2 points when there is more
      * than one page. After the last page it only dismisses the dialog.
      */
     private void driveRouteQueryByPage() {
