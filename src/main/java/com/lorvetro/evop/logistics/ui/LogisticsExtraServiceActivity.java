@@ -142,6 +142,19 @@ public class LogisticsExtraServiceActivity extends AppBaseActivity implements Ad
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cancelable != null) {
+            ICancelable pending = cancelable;
+            cancelable = null;
+            pending.cancel();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Replaces the text with one bullet per remark and a blank line between remarks, for example
      * ["a","b"] gives "● a\n\n● b\n\n".
