@@ -104,10 +104,13 @@ public class LogisticsOrderListFragment extends BaseFragment implements AdapterV
             @Override
             public void onFailure(Exception error) {
                 // Reads page when the response arrives. Page 1 closes the pull-to-refresh
-                // indicator, any other page closes load-more.
+                // indicator, any other page closes load-more and steps back so it is asked for again.
                 if (page == 1)
                     refreshLayout.finishRefreshing();
-                else refreshLayout.finishLoadmore();
+                else {
+                    refreshLayout.finishLoadmore();
+                    page--;
+                }
                 T.showShort(getContext(), R.string.net_error);
             }
 
