@@ -349,6 +349,8 @@ public class LogisticsPlaceOrderActivity extends AppBaseActivity implements View
                     orderInfo.setRemark(remark);
 
                     refreshCargoInfo(orderInfo);
+                    // Weight and volume change the price, so the estimate is rerun.
+                    orderCalculate();
                 }
                 break;
             }
