@@ -148,7 +148,6 @@ public class PathsListView extends ListView implements AdapterView.OnItemClickLi
         pathsChange();
     }
     
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         // selectPosition must still hold the tapped row when the result arrives. It is reset
