@@ -45,7 +45,7 @@ public class OrderAdapter extends AbsBaseAdapter<CarRentalSubmitInfo> {
             }
         });
 
-        Picasso.with(context).load(carImageUrl).fit().into(carIv);
+        Picasso.with(context).load(TextUtils.isEmpty(carImageUrl) ? null : carImageUrl).fit().into(carIv);
         int textGrayColor = 0xffB2B2B2;
         ColorStateList tvGrayColors = ColorStateList.valueOf(textGrayColor);
 
