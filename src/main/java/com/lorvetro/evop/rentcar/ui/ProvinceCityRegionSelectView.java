@@ -250,6 +250,8 @@ public class ProvinceCityRegionSelectView extends LinearLayout implements View.O
             regionPdlv.setSelectedItem(null);
             currentCityId = -1;
             currentRegionId = -1;
+            city = null;
+            this.region = null;
         }
 
         if (parent == cityPdlv) {
@@ -258,6 +260,7 @@ public class ProvinceCityRegionSelectView extends LinearLayout implements View.O
             // Same rule one level down: choosing a new city clears the region.
             regionPdlv.setSelectedItem(null);
             currentRegionId = -1;
+            this.region = null;
         }
 
         if (parent == regionPdlv) {
