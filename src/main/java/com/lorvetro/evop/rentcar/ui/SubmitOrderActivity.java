@@ -118,7 +118,9 @@ public class SubmitOrderActivity extends AppBaseActivity implements View.OnClick
                     }
                 }
             });
-            Picasso.with(this).load(carImageUrl).fit().into(carIv);
+            if (!TextUtils.isEmpty(carImageUrl)) {
+                Picasso.with(this).load(carImageUrl).fit().into(carIv);
+            }
 
             rentalTypeId = aCarRentalInfo.getRentalTypeId();
             carTypeId = aCarRentalInfo.getCarTypeId();
