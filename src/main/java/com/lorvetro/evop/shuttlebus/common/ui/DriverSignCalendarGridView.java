@@ -96,8 +96,8 @@ public class DriverSignCalendarGridView extends GridView implements AdapterView.
         // one starts with three days of the previous month.
         tempCal.set(Calendar.DATE, 1);
         int dateCount = tempCal.getActualMaximum(Calendar.DATE);
-        int weekOfMonth = tempCal.getActualMaximum(Calendar.WEEK_OF_MONTH);
         int firstDay = tempCal.get(Calendar.DAY_OF_WEEK);
+        int weekOfMonth = (firstDay - 1 + dateCount + 6) / 7;
         System.out.printf(dateCount + "," + weekOfMonth + "," + firstDay);
         tempCal.add(Calendar.DATE, -firstDay + 1);
         // Each cell needs its own Calendar copy. Adding to one shared instance would leave every
