@@ -150,7 +150,7 @@ public class DriverCheckAbnormalDialogFragment extends DialogFragment implements
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-
+        super.onDismiss(dialog);
     }
 
     private void setOriginalImageCb(CheckBox cb) {
