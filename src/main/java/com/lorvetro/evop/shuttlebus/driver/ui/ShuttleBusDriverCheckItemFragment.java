@@ -63,7 +63,6 @@ public class ShuttleBusDriverCheckItemFragment extends BaseFragment implements V
         @Override
         public void onRefresh(TwinklingRefreshLayout layout) {
             if (driverCheckInfo == null) { //新增检查
-                refreshLayout.startRefresh();
                 driverQueryCheckItem();
             } else { //查看检查详情
                 driverQueryCheckDetails();
