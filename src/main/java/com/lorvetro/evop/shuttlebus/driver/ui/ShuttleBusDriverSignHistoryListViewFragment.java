@@ -45,10 +45,14 @@ public class ShuttleBusDriverSignHistoryListViewFragment extends BaseFragment im
 
     private IShuttleBusManager busManager;
     /**
-     * Holds only the most recent request. Each load overwrites it and each callback clears it, so
-     * onDestroy cancels at most that one call.
+     * Holds only the most recent month request. Each month load overwrites it and each month
+     * callback clears it, so onDestroy cancels at most that one month call.
      */
     private ICancelable cancelable;
+    /**
+     * Holds only the most recent day request, handled the same way as the month request.
+     */
+    private ICancelable dateCancelable;
     private FrameLayout footView;
     private View emptyView;
 
@@ -237,6 +241,9 @@ public class ShuttleBusDriverSignHistoryListViewFragment extends BaseFragment im
         if (cancelable != null) {
             cancelable.cancel();
         }
+        if (dateCancelable != null) {
+            dateCancelable.cancel();
+        }
     }
 
     @Override
@@ -268,7 +275,7 @@ public class ShuttleBusDriverSignHistoryListViewFragment extends BaseFragment im
 
     private void loadDateSignList(Date date) {
         String dateStr = String.valueOf(DateFormat.format("yyyy-MM-dd", date));
-        cancelable = busManager.queryDateSiginList(dateStr, new ICallback<IQueryDriverDateSiginListResponse>() {
+        dateCancelable = busManager.queryDateSiginList(dateStr, new ICallback<IQueryDriverDateSiginListResponse>() {
             @Override
             public void onStart() {
                 // Only calendar mode uses the dialog. In today mode the refresh layout already
@@ -280,7 +287,7 @@ public class ShuttleBusDriverSignHistoryListViewFragment extends BaseFragment im
 
             @Override
             public void onFailure(Exception e) {
-                cancelable = null;
+                dateCancelable = null;
                 if (onlyToday) {
                     refreshLayout.finishRefreshing();
                 } else {
@@ -291,7 +298,7 @@ public class ShuttleBusDriverSignHistoryListViewFragment extends BaseFragment im
 
             @Override
             public void onSuccess(IQueryDriverDateSiginListResponse httpResponse) {
-                cancelable = null;
+                dateCancelable = null;
                 if (onlyToday) {
                     refreshLayout.finishRefreshing();
                 } else {
