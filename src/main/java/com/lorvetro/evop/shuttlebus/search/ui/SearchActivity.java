@@ -223,6 +223,9 @@ public class SearchActivity extends BaseActivity implements
             @Override
             public void onFailure(Exception exception) {
                 cancelable = null;
+                if (routePage > 0) {
+                    routePage -= 1;
+                }
                 loadingDialog.dismiss();
                 T.showShort(getApplicationContext(), R.string.net_error);
             }
@@ -245,6 +248,9 @@ public class SearchActivity extends BaseActivity implements
                     }
                     resultAdapter.addMoreRoute(list);
                 } else {
+                    if (routePage > 0) {
+                        routePage -= 1;
+                    }
                     T.showShort(getApplicationContext(), httpResponse.getMsg());
                 }
             }
@@ -262,6 +268,9 @@ public class SearchActivity extends BaseActivity implements
             @Override
             public void onFailure(Exception exception) {
                 cancelable = null;
+                if (stationPage > 0) {
+                    stationPage -= 1;
+                }
                 loadingDialog.dismiss();
                 T.showShort(getApplicationContext(), R.string.net_error);
             }
@@ -282,6 +291,9 @@ public class SearchActivity extends BaseActivity implements
                     }
                     resultAdapter.addMoreStation(list);
                 } else {
+                    if (stationPage > 0) {
+                        stationPage -= 1;
+                    }
                     T.showShort(getApplicationContext(), httpResponse.getMsg());
                 }
             }
