@@ -331,8 +331,8 @@ public class SearchRouteActivity extends BaseActivity implements
 						} else {
 							T.showShort(getApplicationContext(),
 									httpResponse.getMsg());
-							// A rejected request also rolls the page back, never below 0.
-							if (routePage > 0) {
+							// A rejected load-more also rolls the page back, never below 1.
+							if (routePage > 1) {
 								routePage--;
 							}
 						}
