@@ -33,6 +33,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.tencent.open.utils.Global;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import top.baselitch.widget.bannerholder.HolderAttr;
@@ -269,7 +270,7 @@ public class TransferDetailsActivity extends BaseActivity implements ViewPager.O
                     @Override
                     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i)
                     {
-                        List<WalkPath> walkPaths = walkRouteResult.getPaths();
+                        List<WalkPath> walkPaths = walkRouteResult != null ? walkRouteResult.getPaths() : new ArrayList<WalkPath>();
                         if (walkPaths.size() > 0)
                         {
                             WalkPath walkPath = walkPaths.get(0);
@@ -317,7 +318,7 @@ public class TransferDetailsActivity extends BaseActivity implements ViewPager.O
                     @Override
                     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i)
                     {
-                        List<WalkPath> walkPaths = walkRouteResult.getPaths();
+                        List<WalkPath> walkPaths = walkRouteResult != null ? walkRouteResult.getPaths() : new ArrayList<WalkPath>();
                         if (walkPaths.size() > 0)
                         {
                             WalkPath walkPath = walkPaths.get(0);
