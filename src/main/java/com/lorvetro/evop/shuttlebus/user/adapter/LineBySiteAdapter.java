@@ -94,9 +94,9 @@ public class LineBySiteAdapter extends AbsBaseAdapter<RouteInfo> {
 
 				if (!arriveStationBusInfos.isEmpty()) {
 					int length = arriveStationBusInfos.size();
-					if(length > 1) {
+					if(length > 0) {
 						StringBuilder nextTimeStr = new StringBuilder();
-						for(int i = 1; i < length; ++i) {
+						for(int i = 0; i < length; ++i) {
 							nextTimeStr.append(arriveStationBusInfos.get(i).getaPartSiteNum()).append("站");
 							if(i < length - 1){
 								nextTimeStr.append(";　");
