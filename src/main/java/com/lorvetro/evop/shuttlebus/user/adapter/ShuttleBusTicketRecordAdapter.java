@@ -341,7 +341,7 @@ public class ShuttleBusTicketRecordAdapter extends AbsBaseAdapter<TicketInfo> {
                         // without a reload.
                         item.setBuyTime((String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
                         item.setQrcode(httpResponse.getTicketInfo().getQrcode());
-                        notifyDataSetInvalidated();
+                        notifyDataSetChanged();
                     } else {
                         T.showShort(context, httpResponse.getMsg());
                     }
