@@ -63,7 +63,7 @@ public class GradeLevelView extends FrameLayout implements GradeStarsView.OnStar
 
 	@Override
 	public void setEnabled(boolean enabled) {
-		ratingBar.setEnabled(false);
+		ratingBar.setEnabled(enabled);
 		super.setEnabled(enabled);
 	}
 
