@@ -141,7 +141,7 @@ View.OnClickListener, AdapterView.OnItemClickListener
     /**
      * 是否取消地图定位
      */
-    private static boolean mapLocationCancel = true;
+    private boolean mapLocationCancel = true;
     private ICancelable cancelable;
 
     @Override
@@ -233,7 +233,7 @@ View.OnClickListener, AdapterView.OnItemClickListener
     private void loadGps()
     {
         loadingDialog.show();
-        // The flag is static, so it is shared by every instance of this screen.
+        // The flag belongs to this instance of the screen.
         mapLocationCancel = false;
         mapManager.mapLocation(this, new IMapManager.LocationCallback()
         {
@@ -499,7 +499,7 @@ View.OnClickListener, AdapterView.OnItemClickListener
                     int nearIndex = routeInfo.getStationInfos().indexOf(nearStation);
                     if (nearIndex > 0)
                     {
-                        int startIndex = nearIndex - siteNum;
+                        int startIndex = Math.max(nearIndex - siteNum, -1);
                         List<LatLonPoint> throughs = new ArrayList<>();
                         // Example: with nearIndex 5 and aPartSiteNum 3, startIndex is 2 and
                         // stations 3 and 4 become waypoints. With aPartSiteNum 1 the bus is one
@@ -523,7 +523,7 @@ View.OnClickListener, AdapterView.OnItemClickListener
                                 // The time stays hidden unless a path comes back, so a search with
                                 // no result never shows a stale value.
                                 bus.setShowSiteTime(false);
-                                List<DrivePath> paths = driveRouteResult.getPaths();
+                                List<DrivePath> paths = driveRouteResult != null ? driveRouteResult.getPaths() : null;
                                 if (paths != null && paths.size() > 0)
                                 {
                                     DrivePath path = paths.get(0);
