@@ -421,11 +421,11 @@ public class ShuttleBusRouteMapActivity extends AppBaseActivity implements AMap.
     /**
      * Updates existing markers in place instead of clearing the map, so the route line survives
      * polling. Old and new objects are matched by indexOf, so equals on StationInfo and BusInfo
-     * decides the match. Buses missing from the new list keep their old marker, and new buses get
-     * no marker.
+     * decides the match. Buses missing from the new list lose their marker, and new buses get one.
      */
     private void refreshBusStationMarker(List<BusInfo> busInfos, List<StationInfo> stationInfos) {
         Marker marker;
+        List<BusInfo> shownBuses = new ArrayList<>();
         Object o;
         BusInfo oldBus;
         LatLng latLng;
@@ -461,8 +461,22 @@ public class ShuttleBusRouteMapActivity extends AppBaseActivity implements AMap.
                             marker.setPosition(latLng);
                         }
                         marker.setObject(newBus);
+                        shownBuses.add(newBus);
+                    } else {
+                        marker.remove();
+                        markers.remove(i);
+                        i--;
                     }
                 }
+            }
+        }
+        for (BusInfo b : busInfos) {
+            if (!shownBuses.contains(b)) {
+                locationInfo = mapManager.convert(getBaseContext(), new LocationInfo(b.getCarLng(), b.getCarLat()), CoordinateConverter.CoordType.GPS);
+                latLng = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
+                marker = aMap.addMarker(new MarkerOptions().rotateAngle(0).position(latLng).icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_shuttle_map_bus_location)));
+                marker.setObject(b);
+                markers.add(marker);
             }
         }
     }
