@@ -197,9 +197,10 @@ public class ApproveOrderListFragment extends BaseFragment implements AdapterVie
     }
 
     /**
-     * This reloads the current page. When page is above 1 the reply is appended, not swapped in.
+     * This reloads the list from page 1, so the reply replaces the rows shown.
      */
     public void refresh() {
+        page = 1;
         loadData();
     }
 
