@@ -97,6 +97,10 @@ public class ConfirmBillFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (cancelable != null) {
+            cancelable.cancel();
+            cancelable = null;
+        }
         super.onDestroy();
     }
 
