@@ -217,6 +217,13 @@ public class DriverConfirmBillFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onDestroy() {
+        if (cancelable != null) {
+            cancelable.cancel();
+            cancelable = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
