@@ -178,7 +178,9 @@ public class DriverStartServiceActivity extends BaseActivity implements AMap.OnM
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         if (Utils.isServiceWork(getApplicationContext(), MqttService.class.getName())) {
             DriverOrderUtils.updateDriverStatus(1);
         } else {
