@@ -55,7 +55,7 @@ public class GradeStarsView extends LinearLayout{
         removeAllViews();
         for (int i = 0; i < starNum; i++) {
             ImageView startIv = new ImageView(getContext());
-            startIv.setImageResource(R.drawable.ic_graderigth);
+            startIv.setImageResource(i < progress ? R.drawable.ic_grade : R.drawable.ic_graderigth);
             startIv.setLayoutParams(new LayoutParams(starSize, starSize));
             final int position = i;
             startIv.setOnClickListener(new OnClickListener() {
