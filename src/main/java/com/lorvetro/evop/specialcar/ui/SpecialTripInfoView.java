@@ -94,9 +94,9 @@ public class SpecialTripInfoView extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Clears only the end place, the time label and the passenger count. The start place, mode and
-     * coordinates are kept. Clearing the end tag makes the next end search open without a previous
-     * pick.
+     * Clears only the end place, the time with its label and the passenger count. The start place,
+     * mode and coordinates are kept. Clearing the end tag makes the next end search open without a
+     * previous pick.
      */
     public void reset() {
         endCity = "";
@@ -104,6 +104,7 @@ public class SpecialTripInfoView extends FrameLayout implements View.OnClickList
         endPlaceTv.setText("");
         endPlaceTv.setTag(null);
         carUseTimeTv.setText("");
+        useTime = null;
         ridershipTv.setText("");
         passengerNum = 0;
         if (selectLocationCallback != null) selectLocationCallback.reset();
