@@ -162,7 +162,7 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter implements IListAdap
         T obj = null;
         if (position >= 0 && position < this.itemDatas.size()) {
             obj = this.itemDatas.remove(position);
-            if (this.isSelected(obj))
+            if (this.selectedItems.contains(obj))
                 this.selectedItems.remove(obj);
             notifyDataSetChanged();
         }
