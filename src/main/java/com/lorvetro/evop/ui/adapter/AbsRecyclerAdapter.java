@@ -165,7 +165,7 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter impleme
         T obj = null;
         if (position >= 0 && position < getItemCount()) {
             obj = this.itemDatas.remove(position);
-            if (this.isSelected(obj))
+            if (this.selectedItems.contains(obj))
                 this.selectedItems.remove(obj);
             notifyDataSetChanged();
         }
