@@ -251,5 +251,7 @@ public class RegistAllFragment extends BaseFragment implements View.OnClickListe
         super.onDestroy();
         if (countDownTimer != null)
             countDownTimer.cancel();
+        if (cancelable != null)
+            cancelable.cancel();
     }
 }
