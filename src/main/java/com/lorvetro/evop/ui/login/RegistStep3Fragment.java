@@ -151,6 +151,9 @@ public class RegistStep3Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
         super.onDestroy();
     }
 
