@@ -102,6 +102,7 @@ public class MsgDetailsActivity extends BaseActivity implements View.OnClickList
                     refreshLayout.finishRefreshing();
                 } else {
                     refreshLayout.finishLoadmore();
+                    page--;
                 }
             }
 
@@ -461,9 +462,9 @@ public class MsgDetailsActivity extends BaseActivity implements View.OnClickList
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads whatever page is current when a new-message broadcast arrives.
+            // Reloads the list from page 1 when a new-message broadcast arrives.
             if ("MESSAGE_HAS_NEW_MSG_ACTION".equals(intent.getAction())) {
-                getMessageList();
+                refreshLayout.startRefresh();
             }
         }
     };
