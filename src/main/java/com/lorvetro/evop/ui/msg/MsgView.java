@@ -120,6 +120,7 @@ public class MsgView extends FrameLayout implements View.OnClickListener, Adapte
                     refreshLayout.finishRefreshing();
                 } else {
                     refreshLayout.finishLoadmore();
+                    page--;
                 }
             }
 
@@ -131,11 +132,15 @@ public class MsgView extends FrameLayout implements View.OnClickListener, Adapte
                     List<MessageType> messageTypes = httpResponse.getMessageTypeList();
                     // An empty page keeps the items already on screen rather than clearing them.
                     if (messageTypes.size() != 0) {
-                        adapter.setItems(messageTypes);
+                        if (page == 1) {
+                            adapter.setItems(messageTypes);
+                        } else {
+                            adapter.addItems(messageTypes);
+                        }
                     }
-                    // The broadcast goes out even for an empty list, so listeners then receive
-                    // hasNewMsg = false.
-                    sendNewMsgBroadcast(messageTypes);
+                    // On page 1 the broadcast goes out even for an empty list, so listeners then
+                    // receive hasNewMsg = false. Later pages use all items shown.
+                    sendNewMsgBroadcast(page == 1 ? messageTypes : adapter.getItems());
                 }
 
                 if (page == 1) {
