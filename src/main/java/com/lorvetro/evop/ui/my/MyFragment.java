@@ -346,8 +346,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ga
             String url = resultList.get(0).getPhotoPath();
             headerIv.displayImage(url);
             UserInfo userInfo = userManager.getLocalUserInfo();
-            userInfo.setHeaderImageUrl(url);
-            userManager.setLocalUserInfo(userInfo);
+            if (userInfo != null) {
+                userInfo.setHeaderImageUrl(url);
+                userManager.setLocalUserInfo(userInfo);
+            }
         }
     }
 
