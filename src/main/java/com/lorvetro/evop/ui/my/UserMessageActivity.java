@@ -331,8 +331,10 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
         if (resultList != null && resultList.size() > 0) {
             String url = resultList.get(0).getPhotoPath();
             userHeadIv.displayImage(url);
-            userInfo.setHeaderImageUrl(url);
-            userManager.setLocalUserInfo(userInfo);
+            if (userInfo != null) {
+                userInfo.setHeaderImageUrl(url);
+                userManager.setLocalUserInfo(userInfo);
+            }
         }
     }
 
