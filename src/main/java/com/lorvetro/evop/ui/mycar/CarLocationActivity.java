@@ -295,7 +295,13 @@ public class CarLocationActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (smoothMarker != null) {
+            smoothMarker.stopMove();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
 
         if (cancelable != null) {
             cancelable.cancel();
@@ -338,6 +344,8 @@ public class CarLocationActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (smoothMarker != null && smoothMarker.getMarker() != null) {
+                smoothMarker.stopMove();
+                startBtn.setSelected(false);
                 smoothMarker.getMarker().remove();
                 smoothMarker = null;
             }
