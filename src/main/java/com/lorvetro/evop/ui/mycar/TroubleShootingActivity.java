@@ -49,8 +49,9 @@ public class TroubleShootingActivity extends AppBaseActivity implements AdapterV
         super.onResume();
         // On the first resume after onCreate the page is still 0, so nothing is sent here; the
         // first load comes from startRefresh through the refresh listener. Later resumes
-        // re-request the current page.
+        // reload the list from page 1.
         if(page>0){
+            page=1;
             getTroubleShootingList();
         }
     }
