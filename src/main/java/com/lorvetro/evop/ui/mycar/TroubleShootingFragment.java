@@ -360,7 +360,10 @@ public class TroubleShootingFragment extends BaseFragment implements GalleryFina
             T.showShort(getContext(), "请描述故障内容");
         } else {
             // 从图片控件中获取图片地址
-            imageUrl = photoGridView.getPhotoUrls();
+            String gridPhotoUrls = photoGridView.getPhotoUrls();
+            if (!TextUtils.isEmpty(gridPhotoUrls)) {
+                imageUrl = gridPhotoUrls;
+            }
             thumbnailPhoto = photoGridView.getThumbPhotoUrls();
             cancelable = iRentCarManager.addMaintenanceOrder(personName, personPhone, carNo, carModel, emergency, guaranteeTime,
                     mileage, department, address, coordinate, imageUrl == null ? "" : imageUrl, thumbnailPhoto == null ? "" : thumbnailPhoto, describe,
