@@ -258,6 +258,7 @@ public class PersonListNodeViewBinder extends BaseNodeViewBinder {
 
     private void deleteUser(OrgInfo org, UserInfo userInfo) {
         // A null org is sent as id 0.
+        final TreeNode node = treeNode;
         cancelable = userManager.deleteEnterpriseUser(org == null ? 0 : org.getId(), userInfo.getId(), new ICallback<IDeleteEnterpriseUserResponse>() {
 
             @Override
@@ -268,7 +269,7 @@ public class PersonListNodeViewBinder extends BaseNodeViewBinder {
             @Override
             public void onFailure(Exception exception) {
                 cancelable = null;
-                cancelableSimpleArrayMap.remove(treeNode);
+                cancelableSimpleArrayMap.remove(node);
                 loadingDialog.dismiss();
                 T.showShort(context, com.lorvetro.evop.ui.R.string.net_error);
             }
@@ -276,19 +277,19 @@ public class PersonListNodeViewBinder extends BaseNodeViewBinder {
             @Override
             public void onSuccess(IDeleteEnterpriseUserResponse httpResponse) {
                 cancelable = null;
-                cancelableSimpleArrayMap.remove(treeNode);
+                cancelableSimpleArrayMap.remove(node);
                 loadingDialog.dismiss();
                 if (httpResponse.getState() == 1) {
                     // The node leaves the tree only when the server reports state 1. Any other
                     // state keeps it and shows the server message.
-                    treeView.deleteNode(treeNode);
+                    treeView.deleteNode(node);
                     T.showShort(context, "删除成功");
                 } else {
                     T.showShort(context, httpResponse.getMsg());
                 }
             }
         });
-        cancelableSimpleArrayMap.put(treeNode, cancelable);
+        cancelableSimpleArrayMap.put(node, cancelable);
     }
 
     private void deleteOrg(OrgInfo org) {
@@ -491,7 +492,7 @@ public class PersonListNodeViewBinder extends BaseNodeViewBinder {
             boolean isNew = true;
             // Walking backwards keeps the indices of unvisited children valid when removeChild
             // drops one. Children whose values are absent from the response are removed as the
-            // scan reaches them.
+            // scan reaches them, or after the merge if the scan never reaches them.
             for (int i = refreshTreeNode.getChildren().size() - 1; i >= 0; i--) {
                 TreeNode tn = refreshTreeNode.getChildren().get(i);
                 if (!serializables.contains(tn.getValue())) {
@@ -510,6 +511,12 @@ public class PersonListNodeViewBinder extends BaseNodeViewBinder {
                 tn.setLevel(refreshTreeNode.getLevel() + 1);
                 tn.setSelected(refreshTreeNode.isSelected());
                 refreshTreeNode.addChild(tn);
+            }
+        }
+        for (int i = refreshTreeNode.getChildren().size() - 1; i >= 0; i--) {
+            TreeNode tn = refreshTreeNode.getChildren().get(i);
+            if (!serializables.contains(tn.getValue())) {
+                refreshTreeNode.removeChild(tn);
             }
         }
         // Sorts the live children list in place before redrawing.
