@@ -77,13 +77,16 @@ public class PersonListView extends TwinklingRefreshLayout {
         root.setValue(orgInfo);
         // Binders read the company from this tag when building the org list for the add screen.
         treeView.getView().setTag(orgInfo);
+        for (int i = root.getChildren().size() - 1; i >= 0; i--) {
+            TreeNode tn = root.getChildren().get(i);
+            if (!serializables.contains(tn.getValue())) {
+                root.removeChild(tn);
+            }
+        }
         for (Serializable s : serializables) {
             boolean isNew = true;
             for (int i = root.getChildren().size() - 1; i >= 0; i--) {
                 TreeNode tn = root.getChildren().get(i);
-                if (!serializables.contains(tn.getValue())) {
-                    root.removeChild(tn);
-                }
                 if (tn.getValue().equals(s)) {
                     tn.setValue(s);
                     isNew = false;
