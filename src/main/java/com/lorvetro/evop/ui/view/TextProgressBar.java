@@ -58,7 +58,7 @@ public class TextProgressBar extends ProgressBar {
         // Text size starts at the content height times textSizeOffset, e.g. 40 px times 0.8 gives
         // 32 px, and shrinks by 10% until the text is narrower than the content width.
         float maxWidth = progressHeight * textSizeOffset;
-        if (maxWidth < 1) {
+        if (maxWidth < 1 || progressWidth <= 0) {
             return;
         }
         
