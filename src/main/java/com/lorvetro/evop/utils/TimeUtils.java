@@ -95,7 +95,7 @@ public class TimeUtils {
     }
 
     public static String getFriendlyDate(Calendar calendar) {
-        return calendar == null ? "" : getFriendlyDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar));
+        return calendar == null ? "" : getFriendlyDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime()));
     }
 
     /**
