@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class CharteredBusOrderAdapter extends AbsBaseAdapter<CharteredBusSubmitI
             }
         });
 
-        Picasso.with(context).load(imageUrl).into(carIv);
+        Picasso.with(context).load(TextUtils.isEmpty(imageUrl) ? null : imageUrl).into(carIv);
         carNameTv.setText(item.getModelName());
 
         // State codes 1, 2 and 3 each set their own label and colour; other values leave the
