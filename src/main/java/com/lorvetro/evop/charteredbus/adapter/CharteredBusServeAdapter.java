@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.widget.Button;
@@ -45,7 +46,7 @@ public class CharteredBusServeAdapter extends AbsBaseAdapter<CharteredBusInfo> {
 
         String imageUrl = item.getModelPhoto();
 
-        Picasso.with(context).load(imageUrl).into(charteredBusIv);
+        Picasso.with(context).load(TextUtils.isEmpty(imageUrl) ? null : imageUrl).into(charteredBusIv);
         charteredBusNameTv.setText(item.getModelName());
         charteredBusModelTv.setText("型号："+item.getModelCode());
         charteredBusPowerTv.setText("动力："+ item.getPowerType());
