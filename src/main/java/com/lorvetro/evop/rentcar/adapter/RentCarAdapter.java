@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ public class RentCarAdapter extends AbsBaseAdapter<CarRentalInfo> {
         int tvRedColor = 0xffFF6060;
         final ColorStateList tvRedColors = ColorStateList.valueOf(tvRedColor);
 
-        Picasso.with(context).load(item.getCarTypeImage()).fit().into(carIv);
+        Picasso.with(context).load(TextUtils.isEmpty(item.getCarTypeImage()) ? null : item.getCarTypeImage()).fit().into(carIv);
 
         carIv.setOnClickListener(new View.OnClickListener() {
             @Override
