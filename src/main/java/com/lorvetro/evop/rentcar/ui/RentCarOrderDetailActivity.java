@@ -179,7 +179,7 @@ public class RentCarOrderDetailActivity extends AppBaseActivity {
                 }
             }
         });
-        Picasso.with(this).load(carImageUrl).fit().into(carIv);
+        Picasso.with(this).load(TextUtils.isEmpty(carImageUrl) ? null : carImageUrl).fit().into(carIv);
         nameTv.setText(order.getModelName());
         specTv.setText(order.getRentalRemark());
 
