@@ -60,6 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -71,6 +72,7 @@ import stubserver.BackendServer;
 public class ShuttleDriverTest {
 
     private BackendServer server;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -80,6 +82,7 @@ public class ShuttleDriverTest {
     @After
     public void tearDown() throws Exception {
         TestSupport.stop(server);
+        Locale.setDefault(locale);
     }
 
     private static View row(ListView list, int position) {
@@ -137,6 +140,8 @@ public class ShuttleDriverTest {
 
     @Test
     public void signInHistoryCalendar() throws Exception {
+        // a phone whose weeks start on Monday
+        Locale.setDefault(Locale.GERMANY);
         TestSupport.login("zhaoliu");
         ShuttleBusDriverActivity hub = hub();
         GridView modules = hub.findViewById(R.id.modGv);
@@ -163,6 +168,8 @@ public class ShuttleDriverTest {
         assertEquals("正常", text(cell(calGv, 4), R.id.descTv));
         assertEquals("补签", text(cell(calGv, 6), R.id.descTv));
         assertEquals("未签到", text(cell(calGv, 7), R.id.descTv));
+        // the grid still runs to the month's last day
+        assertEquals("30", text(cell(calGv, 30), R.id.dateTv));
 
         cell(calGv, 4).findViewById(R.id.dateLayout).performClick();
         TestSupport.waitFor("the runs of 4 Nov", () -> "07:26".equals(text(row(signLv, 2), R.id.outSignTimeTv)));
