@@ -1,9 +1,11 @@
 package com.lorvetro.evop.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.lorvetro.evop.R;
@@ -57,6 +59,19 @@ public class UpdateTest {
         // the download itself went through: the file holds what the server published
         File apk = find(Environment.getExternalStorageDirectory(), "evop_release_1.1.apk");
         assertEquals("a package of version 1.1", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anUpdateClosedWithBackIsOfferedAgainAtTheNextStart() throws Exception {
+        server.db.getJSONObject("update").put("versionCode", 2).put("versionName", "1.1").put("notes", "修复若干问题");
+        for (int start = 0; start < 2; start++) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && TestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复若干问题") != null);
+            ShadowDialog.getLatestDialog().cancel(); // back
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static File find(File dir, String name) {
