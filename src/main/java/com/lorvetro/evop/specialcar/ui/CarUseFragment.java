@@ -21,6 +21,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
@@ -322,7 +323,7 @@ public class CarUseFragment extends SupportMapFragment implements AMap.OnMyLocat
                 // comes back.
                 aMap.setMyLocationStyle(myLocationStyle);
                 // Any other code leaves the map cleared and shows no message.
-                if (code == 1000) {
+                if (code == AMapException.CODE_AMAP_SUCCESS) {
                     if (driveRouteResult != null && drivePaths != null) {
                         if (driveRouteResult.getPaths().size() > 0) {
 

@@ -21,6 +21,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -135,9 +136,8 @@ public class CarUseView extends FrameLayout implements AMap.OnMyLocationChangeLi
                 // Runs on every result, failed ones included. It removes every overlay, including
                 // the "place" start and end markers.
                 aMap.clear();// 清理地图上的所有覆盖物
-                // 1000 is the AMap services success code. Any other code skips drawing and shows
-                // no message.
-                if (error == 1000) {
+                // Any other code skips drawing and shows no message.
+                if (error == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getPaths() != null) {
                         if (result.getPaths().size() > 0) {
                             mDriveRouteResult = result;

@@ -21,6 +21,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -260,9 +261,8 @@ public class DriverStartServiceActivity extends BaseActivity implements AMap.OnM
         // style is set again afterwards.
         aMap.clear();
         aMap.setMyLocationStyle(myLocationStyle);
-        // 1000 is the AMap success code. For any other code the map stays cleared and no message
-        // is shown.
-        if (errorCode == 1000) {
+        // For any other code the map stays cleared and no message is shown.
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && paths != null) {
                 if (paths.size() > 0) {
                     DrivePath drivePath = paths.get(0);

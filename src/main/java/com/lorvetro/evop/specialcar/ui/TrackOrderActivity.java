@@ -21,6 +21,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -152,9 +153,9 @@ public class TrackOrderActivity extends BaseActivity implements View.OnClickList
                 // to keep the user's own position shown after each route result.
                 aMap.clear();
                 aMap.setMyLocationStyle(myLocationStyle);
-                // Only AMap's success code 1000 draws anything. On other codes the map is left
+                // Only AMap's success code draws anything. On other codes the map is left
                 // cleared apart from the user's location.
-                if (errorCode == 1000) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getPaths() != null) {
                         if (result.getPaths().size() > 0) {
                             final DrivePath drivePath = result.getPaths().get(0);

@@ -15,6 +15,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.district.DistrictItem;
 import com.amap.api.services.district.DistrictResult;
 import com.amap.api.services.district.DistrictSearch;
@@ -159,9 +160,9 @@ public class SelectMapLocationActivity extends AppBaseActivity implements
                         return;
                     }
 
-                    // Only error code 1000 leads to drawing; any other code is shown as a toast.
+                    // Only the success code leads to drawing; any other code is shown as a toast.
                     // Only the first district found is outlined.
-                    if (districtResult != null && districtResult.getAMapException() != null && districtResult.getAMapException().getErrorCode() == 1000) {
+                    if (districtResult != null && districtResult.getAMapException() != null && districtResult.getAMapException().getErrorCode() == AMapException.CODE_AMAP_SUCCESS) {
                         final DistrictItem item = districtResult.getDistrict().get(0);
 
                         if (item == null) {
