@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-/** Job 81: search the old free bus's lines by stop, take a free ticket on a line, show its code. */
+/** Search the old free bus's lines by stop, take a free ticket on a line, show its code. */
 @RunWith(RobolectricTestRunner.class)
 public class CctBusTest {
 

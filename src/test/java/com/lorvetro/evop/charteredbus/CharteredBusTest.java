@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import stubserver.BackendServer;
 
-/** Jobs 71-73: charter bus models, a charter order, my charter orders. */
+/** Charter bus models, a charter order, my charter orders. */
 @RunWith(RobolectricTestRunner.class)
 public class CharteredBusTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 80: rate a delivered shipment from its detail's 去评价; the detail then shows the rating. */
+/** Rate a delivered shipment from its detail's 去评价; the detail then shows the rating. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsGradeTest {
 

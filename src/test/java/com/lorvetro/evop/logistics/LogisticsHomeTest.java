@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 74: the logistics home (home banner) leads to shipping, the orders and the info pages. */
+/** The logistics home (home banner) leads to shipping, the orders and the info pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsHomeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendServer;
 
-/** Job 77: my shipment orders by state (home grid 物流订单), an order's detail, paying an unpaid one, ordering again. */
+/** My shipment orders by state (home grid 物流订单), an order's detail, paying an unpaid one, ordering again. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsOrdersTest {
 

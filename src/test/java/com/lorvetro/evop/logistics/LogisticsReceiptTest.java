@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import stubserver.BackendServer;
 
-/** Job 79: a finished order's delivery receipts, from its detail's 回单, each opened large. */
+/** A finished order's delivery receipts, from its detail's 回单, each opened large. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsReceiptTest {
 

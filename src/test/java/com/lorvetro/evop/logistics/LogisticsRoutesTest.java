@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import stubserver.BackendServer;
 
-/** Job 76: saved routes from the order form's 常用路线: add, edit, delete, and use one for the order. */
+/** Saved routes from the order form's 常用路线: add, edit, delete, and use one for the order. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsRoutesTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 75: ship goods from the home grid's 发货: truck type, stops with contacts, cargo, extras, price, submit with cash. */
+/** Ship goods from the home grid's 发货: truck type, stops with contacts, cargo, extras, price, submit with cash. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsShipTest {
 

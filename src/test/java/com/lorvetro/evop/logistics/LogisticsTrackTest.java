@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import stubserver.BackendServer;
 
-/** Job 78: track a shipment from the order list's 跟踪: its events, then the driver's path on the map. */
+/** Track a shipment from the order list's 跟踪: its events, then the driver's path on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsTrackTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 68-70: browse rental cars by type, submit a rental order, my rental orders. */
+/** Browse rental cars by type, submit a rental order, my rental orders. */
 @RunWith(RobolectricTestRunner.class)
 public class RentCarTest {
 

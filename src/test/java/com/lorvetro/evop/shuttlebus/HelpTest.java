@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.BackendServer;
 
-/** Jobs 49-51: help and feedback: route proposals, feedback with photos and replies, lost and found. */
+/** Help and feedback: route proposals, feedback with photos and replies, lost and found. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
@@ -65,7 +65,7 @@ public class HelpTest {
         TestSupport.stop(server);
     }
 
-    /** Job 49: propose a route: both places must be chosen, then it is submitted with the remark. */
+    /** Propose a route: both places must be chosen, then it is submitted with the remark. */
     @Test
     public void proposeRoute() throws Exception {
         Activity help = help();
@@ -87,7 +87,7 @@ public class HelpTest {
         assertEquals("早晚高峰", proposal.getString("remark"));
     }
 
-    /** Job 50: send feedback with a photo; it is listed; a feedback's reply thread, and a reply to it. */
+    /** Send feedback with a photo; it is listed; a feedback's reply thread, and a reply to it. */
     @Test
     public void feedbackWithPhotosAndReplies() throws Exception {
         Activity help = help();
@@ -135,7 +135,7 @@ public class HelpTest {
         assertEquals(2, server.db.getJSONObject("shuttle").getJSONArray("replies").length());
     }
 
-    /** Job 51: the help page and the lost and found page, shared to QQ. */
+    /** The help page and the lost and found page, shared to QQ. */
     @Test
     public void lostAndFoundShared() throws Exception {
         // the QQ handle is made when the app's main window opens

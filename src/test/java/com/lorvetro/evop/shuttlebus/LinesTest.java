@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 38-43: the shuttle hub's lines, search, trip planning, line detail, station map and collections. */
+/** The shuttle hub's lines, search, trip planning, line detail, station map and collections. */
 @RunWith(RobolectricTestRunner.class)
 public class LinesTest {
 
@@ -67,7 +67,7 @@ public class LinesTest {
         DeviceFix.reset();
     }
 
-    /** Job 38: the hub lists the lines near the device, nearest station first, with its next bus. */
+    /** The hub lists the lines near the device, nearest station first, with its next bus. */
     @Test
     public void hubListsLinesNearMe() throws Exception {
         ShuttleBusActivity hub = hub();
@@ -81,7 +81,7 @@ public class LinesTest {
         assertEquals("免费", text(rowWith(lines, "2号线", "下一站：华强北站"), R.id.priceTv));
     }
 
-    /** Job 39: search lines and stations by keyword, page in more stations, open a line or a station. */
+    /** Search lines and stations by keyword, page in more stations, open a line or a station. */
     @Test
     public void searchLinesAndStations() throws Exception {
         ShuttleBusActivity hub = hub();
@@ -115,7 +115,7 @@ public class LinesTest {
     }
 
     /**
-     * Job 40: from a station, choose a destination: the direct lines to it, or, when there is none,
+     * From a station, choose a destination: the direct lines to it, or, when there is none,
      * the transfer plans and one plan's stations with the walks at both ends.
      */
     @Test
@@ -178,7 +178,7 @@ public class LinesTest {
     }
 
     /**
-     * Job 41: a line from the near list: its stations with the arriving bus, the other direction,
+     * A line from the near list: its stations with the arriving bus, the other direction,
      * the timetable, the live map, and the walk to the selected station in a map app.
      */
     @Test
@@ -232,7 +232,7 @@ public class LinesTest {
         assertEquals(4, ((List<?>) BisManagerHandle.getInstance().getDataManager().getSerializable("11号线2")).size());
     }
 
-    /** Job 42: the stations near me on the map, the lines through the nearest one, then one of them. */
+    /** The stations near me on the map, the lines through the nearest one, then one of them. */
     @Test
     public void stationsNearMeOnMap() throws Exception {
         ShuttleBusActivity hub = hub();
@@ -260,7 +260,7 @@ public class LinesTest {
         assertEquals("1", ((RouteInfo) line.getSerializableExtra("routeInfo")).getRouteId());
     }
 
-    /** Job 43: collect a line with its star, see it in my collection, and uncollect one there. */
+    /** Collect a line with its star, see it in my collection, and uncollect one there. */
     @Test
     public void collectLines() throws Exception {
         TestSupport.login("zhangsan");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 48: arrival reminders. */
+/** Arrival reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -47,7 +47,7 @@ public class RemindersTest {
         TestSupport.stop(server);
     }
 
-    /** Job 48: switch a reminder off, change its days, add one for another line's station, delete one. */
+    /** Switch a reminder off, change its days, add one for another line's station, delete one. */
     @Test
     public void arrivalReminders() throws Exception {
         Activity hub = hub();

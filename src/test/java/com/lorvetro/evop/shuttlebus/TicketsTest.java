@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 import stubserver.Shuttle;
 
-/** Jobs 44-47: buy and pay a ticket, show its QR code, the ticket records, rating a ride. */
+/** Buy and pay a ticket, show its QR code, the ticket records, rating a ride. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
 
@@ -66,7 +66,7 @@ public class TicketsTest {
     }
 
     /**
-     * Job 44: buying a ticket on a paid line opens the payment; the WeChat order leaves it unpaid
+     * Buying a ticket on a paid line opens the payment; the WeChat order leaves it unpaid
      * until WeChat's own result (given here by the test) reports the payment, then "购票成功" and
      * "立即使用" shows its QR code.
      */
@@ -106,7 +106,7 @@ public class TicketsTest {
         assertEquals(3, ticket(orderId).getInt("useState"));
     }
 
-    /** Job 45: a paid ticket in the records, "使用": its boarding QR code drawn under the advert. */
+    /** A paid ticket in the records, "使用": its boarding QR code drawn under the advert. */
     @Test
     public void showTicketQrcode() throws Exception {
         Activity records = records();
@@ -125,7 +125,7 @@ public class TicketsTest {
         assertEquals(View.VISIBLE, drawn.findViewById(R.id.deadTimeTv).getVisibility());
     }
 
-    /** Job 46: the ticket records with their states; a rated ride's record is deleted after confirming. */
+    /** The ticket records with their states; a rated ride's record is deleted after confirming. */
     @Test
     public void ticketRecordsAndDelete() throws Exception {
         Activity records = records();
@@ -147,7 +147,7 @@ public class TicketsTest {
     }
 
     /**
-     * Job 47: rate a used ride ("评价"): the aspects must be rated first; then the record shows it
+     * Rate a used ride ("评价"): the aspects must be rated first; then the record shows it
      * rated and opens the rating.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 62: 用车审批 from the home grid (the approver lisi): a waiting request, its detail, 同意, then it is under 已审批. */
+/** 用车审批 from the home grid (the approver lisi): a waiting request, its detail, 同意, then it is under 已审批. */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 57: call a car from the home grid's 叫车: start from the fix, end by search, passengers, passenger and approver, car type and price, submit. */
+/** Call a car from the home grid's 叫车: start from the fix, end by search, passengers, passenger and approver, car type and price, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class CallCarTest {
 

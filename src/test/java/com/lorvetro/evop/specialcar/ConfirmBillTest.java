@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 60: 专车订单 → 确认账单 on a trip whose driver has entered the bill: the fees, then confirm. */
+/** 专车订单 → 确认账单 on a trip whose driver has entered the bill: the fees, then confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmBillTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** Job 66: 司机服务 → 已完成 → 确认账单 on an arrived trip: the driver adds the extra fees and sends the bill. */
+/** 司机服务 → 已完成 → 确认账单 on an arrived trip: the driver adds the extra fees and sends the bill. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverBillTest {
 

@@ -30,7 +30,7 @@ import stubserver.BackendServer;
 import stubserver.SpecialCar;
 
 /**
- * Job 64: 司机服务 → the duty toggle connects MqttService to the broker; an order the back office
+ * 司机服务 → the duty toggle connects MqttService to the broker; an order the back office
  * dispatches and one an approval opens for grabbing pop up, and the driver takes both; off duty again.
  */
 @RunWith(RobolectricTestRunner.class)

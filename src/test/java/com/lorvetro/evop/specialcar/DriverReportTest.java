@@ -30,7 +30,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 import stubserver.BackendServer;
 
 /**
- * Job 67: the driver report. 司机服务 hides its 报表 entry, so no screen opens it; built on its own
+ * The driver report. 司机服务 hides its 报表 entry, so no screen opens it; built on its own
  * it draws the last seven days with the zeros the code holds.
  */
 @RunWith(RobolectricTestRunner.class)

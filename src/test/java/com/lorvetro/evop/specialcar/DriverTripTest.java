@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 /**
- * Job 65: 司机服务 offers the unfinished trip; each tap on the trip screen moves it on (with the
+ * 司机服务 offers the unfinished trip; each tap on the trip screen moves it on (with the
  * hand-off to a map app for navigation) until it arrives and the bill opens; in the 接单 list a
  * row's button grabs an order and starts its service.
  */

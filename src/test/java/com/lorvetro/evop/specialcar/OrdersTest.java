@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 58: 专车订单 from the home grid: the in-progress orders, one trip's detail, cancel it, then it is under 已完成. */
+/** 专车订单 from the home grid: the in-progress orders, one trip's detail, cancel it, then it is under 已完成. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

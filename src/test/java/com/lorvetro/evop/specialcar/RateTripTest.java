@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 61: 专车订单 → the arrived trip → 评价: stars and a comment, then the trip is rated and finished. */
+/** 专车订单 → the arrived trip → 评价: stars and a comment, then the trip is rated and finished. */
 @RunWith(RobolectricTestRunner.class)
 public class RateTripTest {
 

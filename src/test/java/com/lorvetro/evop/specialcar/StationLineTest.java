@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 /**
- * Job 63: the fixed station-line booking. Nothing in the app shows StationLineView (nor starts
+ * The fixed station-line booking. Nothing in the app shows StationLineView (nor starts
  * StationLineUserCarActivity), so the view is hosted here as a screen would: a line, a car type,
  * the price by the checked pricing; its submit stays closed as the code keeps it.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendServer;
 
-/** Job 59: 专车订单 → 跟踪 on an order the driver is on the way for: the driver's car, its place and the route to me. */
+/** 专车订单 → 跟踪 on an order the driver is on the way for: the driver's car, its place and the route to me. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackOrderTest {
 

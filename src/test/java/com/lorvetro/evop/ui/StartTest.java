@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.BackendServer;
 
-/** Job 1: open the app: the guide on a first run, the splash after it, then the main window. */
+/** Open the app: the guide on a first run, the splash after it, then the main window. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

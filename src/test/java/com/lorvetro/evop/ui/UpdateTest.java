@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 2: the main window finds a newer version, downloads it, and the app's checks reject the file. */
+/** The main window finds a newer version, downloads it, and the app's checks reject the file. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.BackendServer;
 
-/** Job 20: the push SDK's broadcasts reach the app's receiver: badge, new-message action, message tab. */
+/** The push SDK's broadcasts reach the app's receiver: badge, new-message action, message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
 

@@ -67,7 +67,7 @@ import javax.imageio.ImageIO;
 import cn.finalteam.galleryfinal.GalleryProxyActivity;
 import stubserver.BackendServer;
 
-/** Jobs 52-56: the shuttle driver's schedule and sign-in QR, sign-in calendar, vehicle checks. */
+/** The shuttle driver's schedule and sign-in QR, sign-in calendar, vehicle checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuttleDriverTest {
 

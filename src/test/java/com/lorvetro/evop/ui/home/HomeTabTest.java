@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.BackendServer;
 
-/** Jobs 12 to 17: the home tab's app grid, app selection, panels, banner, time-share rental and insurance page. */
+/** The home tab's app grid, app selection, panels, banner, time-share rental and insurance page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -91,7 +91,7 @@ public class HomeTabTest {
         TestSupport.waitFor("the home tab", () -> main.findViewById(R.id.bisGv) != null);
     }
 
-    /** Job 12: the grid shows the apps the user's roles allow; a tap opens the app's screen. */
+    /** The grid shows the apps the user's roles allow; a tap opens the app's screen. */
     @Test
     public void openAppFromHomeGrid() throws Exception {
         TestSupport.login("lisi");
@@ -105,7 +105,7 @@ public class HomeTabTest {
         assertEquals(SpecialUseCarApproverActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    /** Job 13: My → 应用 toggles apps; the home grid follows after a tab switch; long-press 移除 drops a panel. */
+    /** My → 应用 toggles apps; the home grid follows after a tab switch; long-press 移除 drops a panel. */
     @Test
     public void chooseAppsOnHome() throws Exception {
         TestSupport.login("zhangsan");
@@ -140,7 +140,7 @@ public class HomeTabTest {
         assertNull(childOf(panels, MyCarInfoView.class));
     }
 
-    /** Job 14: the panels show the figures the server computes for the user's roles; taps open their screens. */
+    /** The panels show the figures the server computes for the user's roles; taps open their screens. */
     @Test
     public void dashboardPanels() throws Exception {
         TestSupport.login("lisi");
@@ -175,7 +175,7 @@ public class HomeTabTest {
         assertEquals(3, ((BottomBarView) main.findViewById(R.id.bottomBar)).getCurrentIndex());
     }
 
-    /** Job 15: banner pages 2, 3 and 4 open logistics, the shuttle bus and time-share rental; page 1 nothing. */
+    /** Banner pages 2, 3 and 4 open logistics, the shuttle bus and time-share rental; page 1 nothing. */
     @Test
     public void bannerShortcuts() throws Exception {
         openMain();
@@ -190,7 +190,7 @@ public class HomeTabTest {
         assertEquals(TimeLeaseActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    /** Job 16: time-share rental loads the partner page with the user's phone and a signed request; logged out it asks for login. */
+    /** Time-share rental loads the partner page with the user's phone and a signed request; logged out it asks for login. */
     @Test
     public void timeLeaseSignedUrl() throws Exception {
         openMain();
@@ -214,7 +214,7 @@ public class HomeTabTest {
                 url.getQueryParameter("sign"));
     }
 
-    /** Job 17: the grid's 保险 opens the insurance web page, not the empty insurance activity. */
+    /** The grid's 保险 opens the insurance web page, not the empty insurance activity. */
     @Test
     public void insurancePage() throws Exception {
         openMain();

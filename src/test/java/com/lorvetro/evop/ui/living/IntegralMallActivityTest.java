@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 /**
- * Job 23: the points mall. Nothing in the app starts IntegralMallActivity, so the test opens it
+ * The points mall. Nothing in the app starts IntegralMallActivity, so the test opens it
  * directly: search the goods, exchange points for one, and meet a sold-out one.
  */
 @RunWith(RobolectricTestRunner.class)

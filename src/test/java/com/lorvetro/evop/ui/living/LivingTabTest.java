@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-/** Job 30: the living tab's services: web pages, the bus service and the business grid. */
+/** The living tab's services: web pages, the bus service and the business grid. */
 @RunWith(RobolectricTestRunner.class)
 public class LivingTabTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendServer;
 
-/** Job 4: log in with account and password; an account that must use its phone is switched to SMS login. */
+/** Log in with account and password; an account that must use its phone is switched to SMS login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendServer;
 
-/** Job 6: reset a forgotten password by SMS code. */
+/** Reset a forgotten password by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPwdTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-/** Job 3: log in with phone and SMS code, from a tab that needs a login. */
+/** Log in with phone and SMS code, from a tab that needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

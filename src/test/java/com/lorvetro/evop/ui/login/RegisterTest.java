@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.Account;
 import stubserver.BackendServer;
 
-/** Job 5: register in three steps (phone and SMS code, password, invitation code), logged in after. */
+/** Register in three steps (phone and SMS code, password, invitation code), logged in after. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

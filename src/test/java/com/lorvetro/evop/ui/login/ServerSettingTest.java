@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** Job 7: set the server addresses through the login screen's logo; the next start uses them. */
+/** Set the server addresses through the login screen's logo; the next start uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingTest {
 

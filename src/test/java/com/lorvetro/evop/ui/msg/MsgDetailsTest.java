@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 19: the messages of a category; a tap opens the screen of its type; delete them. */
+/** The messages of a category; a tap opens the screen of its type; delete them. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgDetailsTest {
 

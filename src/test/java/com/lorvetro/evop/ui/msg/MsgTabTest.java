@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** Job 18: the message tab lists the categories with their unread counts; read one, delete one. */
+/** The message tab lists the categories with their unread counts; read one, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgTabTest {
 

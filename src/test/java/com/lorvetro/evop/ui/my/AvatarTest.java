@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import cn.finalteam.galleryfinal.GalleryProxyActivity;
 import stubserver.BackendServer;
 
-/** Job 11: tapping the avatar on the My tab or in the user settings picks a new one from the gallery. */
+/** Tapping the avatar on the My tab or in the user settings picks a new one from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Job 8: log out from the user settings, and the forced logout when the server refuses the sign. */
+/** Log out from the user settings, and the forced logout when the server refuses the sign. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 21, 25 and 26: on the My tab, sign in for points, share the app, read the help pages. */
+/** On the My tab, sign in for points, share the app, read the help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendServer;
 
-/** Job 10: change the password (the current one is checked), or set a first one. */
+/** Change the password (the current one is checked), or set a first one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 22 and 24: from the My grid, exchange points and read their history; use my coupons. */
+/** From the My grid, exchange points and read their history; use my coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndCouponsTest {
 

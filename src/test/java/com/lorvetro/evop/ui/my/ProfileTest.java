@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.BackendServer;
 
-/** Job 9: the user settings show the own roles; the nickname and the phone are changed there. */
+/** The user settings show the own roles; the nickname and the phone are changed there. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

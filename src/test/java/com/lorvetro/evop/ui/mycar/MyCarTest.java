@@ -52,7 +52,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.BackendServer;
 
-/** Jobs 31-37: the car tab (zhangsan's two rented cars), their details, location, violations and repairs. */
+/** The car tab (zhangsan's two rented cars), their details, location, violations and repairs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Jobs 28 and 29: the enterprise manager's 人员管理: departments, and staff with their roles. */
+/** The enterprise manager's 人员管理: departments, and staff with their roles. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonMgrTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Issue 3's jobs: search a place by words and pick it; pick a place on the map. */
+/** Search a place by words and pick it; pick a place on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class PickPlaceTest {
 
