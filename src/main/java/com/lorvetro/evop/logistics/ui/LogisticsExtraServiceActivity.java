@@ -145,9 +145,8 @@ public class LogisticsExtraServiceActivity extends AppBaseActivity implements Ad
     @Override
     protected void onDestroy() {
         if (cancelable != null) {
-            ICancelable pending = cancelable;
+            cancelable.cancel();
             cancelable = null;
-            pending.cancel();
         }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
