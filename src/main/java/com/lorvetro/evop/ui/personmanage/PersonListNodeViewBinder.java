@@ -490,14 +490,8 @@ public class PersonListNodeViewBinder extends BaseNodeViewBinder {
                 }
             }
             boolean isNew = true;
-            // Walking backwards keeps the indices of unvisited children valid when removeChild
-            // drops one. Children whose values are absent from the response are removed as the
-            // scan reaches them, or after the merge if the scan never reaches them.
             for (int i = refreshTreeNode.getChildren().size() - 1; i >= 0; i--) {
                 TreeNode tn = refreshTreeNode.getChildren().get(i);
-                if (!serializables.contains(tn.getValue())) {
-                    refreshTreeNode.removeChild(tn);
-                }
                 if (tn.getValue().equals(s)) {
                     tn.setValue(s);
                     isNew = false;
@@ -513,6 +507,8 @@ public class PersonListNodeViewBinder extends BaseNodeViewBinder {
                 refreshTreeNode.addChild(tn);
             }
         }
+        // Children whose values are absent from the response are removed once the fetched orgs
+        // carry their parentId. Walking backwards keeps the indices of unvisited children valid.
         for (int i = refreshTreeNode.getChildren().size() - 1; i >= 0; i--) {
             TreeNode tn = refreshTreeNode.getChildren().get(i);
             if (!serializables.contains(tn.getValue())) {
