@@ -1,6 +1,6 @@
 /*
- * Stand-in backend: log in, SMS codes (the SMS stand-in: the code is made here and returned),
- * register, reset and change passwords, the profile.
+ * Stand-in backend: log in, SMS codes (the SMS stand-in: the code is made here and goes only to
+ * its phone's inbox, smsTo), register, reset and change passwords, the profile.
  */
 package stubserver;
 
@@ -36,7 +36,7 @@ public class Account {
             }
             String code = String.valueOf(100000 + random.nextInt(900000));
             codes.put(phone, code);
-            return new JSONObject().put("verifyCode", code);
+            return null;
         });
         server.on("public/login", call -> {
             String name = call.param("userName");

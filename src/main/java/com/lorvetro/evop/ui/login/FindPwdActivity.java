@@ -129,7 +129,6 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 						if(httpResponse.getState() == 1)
 						{
 							serveCode = httpResponse.getVerifyCode() ;
-							code.setText(serveCode);
 							T.showShort(FindPwdActivity.this, "验证码已经发送到您手机上，请查收");
 							countDownTimer.start();
 						}

@@ -278,7 +278,6 @@ public class LoginAppAcitvity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(IGetVerifyCodeResponse httpResponse) {
                     if (httpResponse.getState() == 1) {
-                        loginPwdEt.setText(httpResponse.getVerifyCode());
                         T.showShort(LoginAppAcitvity.this, "验证码已发送到您手机上，请查收");
                         countDownTimer.start();
                     } else {

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Account;
 import stubserver.BackendServer;
 
 /** Reset a forgotten password by SMS code. */
@@ -49,7 +50,10 @@ public class FindPwdTest {
 
         type(find, R.id.phoneModiflypwd, "13800000002");
         tap(find, R.id.getCodeTv);
-        TestSupport.waitFor("the code", () -> ((EditText) find.findViewById(R.id.code)).length() == 6);
+        AccountSteps.waitForToast("验证码已经发送到您手机上，请查收");
+        // the code comes by SMS only, and the user types it
+        assertEquals(0, ((EditText) find.findViewById(R.id.code)).length());
+        type(find, R.id.code, Account.smsTo("13800000002"));
         type(find, R.id.newpwd, "abc123");
         type(find, R.id.newpwdtwo, "abc123");
         tap(find, R.id.button);

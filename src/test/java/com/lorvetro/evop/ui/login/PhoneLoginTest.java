@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Account;
 import stubserver.BackendServer;
 
 /** Log in with phone and SMS code, from a tab that needs a login. */
@@ -54,8 +55,10 @@ public class PhoneLoginTest {
         assertEquals("请输入手机号", ((EditText) login.findViewById(R.id.loginAccountEt)).getHint().toString());
         type(login, R.id.loginAccountEt, "13800000001");
         tap(login, R.id.phoneLoginCodeTv);
-        TestSupport.waitFor("the code", () -> ((EditText) login.findViewById(R.id.loginPwdEt)).length() == 6);
-        assertEquals("验证码已发送到您手机上，请查收", toast());
+        AccountSteps.waitForToast("验证码已发送到您手机上，请查收");
+        // the code comes by SMS only, and the user types it
+        assertEquals(0, ((EditText) login.findViewById(R.id.loginPwdEt)).length());
+        type(login, R.id.loginPwdEt, Account.smsTo("13800000001"));
 
         tap(login, R.id.loginBtn);
         TestSupport.waitFor("the login", login::isFinishing);
