@@ -27,7 +27,7 @@ import java.util.UUID;
 public class TimeLeaseActivity extends BaseActivity {
 
 
-    String url = "http://timelease.example:8080/wap/login.dc";
+    String url = "https://timelease.example:8080/wap/login.dc";
     private ViewGroup rootLayout;
     private TitleBarView titleBarView;
     private ProgressBar progressBar;

@@ -208,7 +208,7 @@ public class HomeTabTest {
         ViewGroup root = (ViewGroup) lease.findViewById(R.id.rootLayout);
         WebView web = (WebView) root.getChildAt(root.getChildCount() - 1);
         Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
-        assertEquals("http://timelease.example:8080/wap/login.dc", url.buildUpon().clearQuery().build().toString());
+        assertEquals("https://timelease.example:8080/wap/login.dc", url.buildUpon().clearQuery().build().toString());
         assertEquals("13800000001", url.getQueryParameter("phone"));
         assertEquals(MD5.getMD5("13800000001" + url.getQueryParameter("timestamp") + url.getQueryParameter("nonce") + "YOUR_SIGN_KEY"),
                 url.getQueryParameter("sign"));
