@@ -41,7 +41,7 @@ class Messages {
             }
             categories.sort((a, b) -> b.optString("lastTime").compareTo(a.optString("lastTime")));
             // the key is spelled as MessageTypeResponse reads it
-            return new JSONObject().put("messsageTypeList", page(categories, call));
+            return new JSONObject().put("messageTypeList", page(categories, call));
         });
         server.on("messageCenter/messageList", call -> {
             String userId = server.user(call).getString("id");

@@ -40,7 +40,7 @@ public class MessageTypeResponse extends HttpResponse implements
 
 	@Override
 	protected void parse(JSONObject data) {
-		JSONArray ja = data.optJSONArray("messsageTypeList");
+		JSONArray ja = data.optJSONArray("messageTypeList");
 		if (ja != null) {
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject jo = ja.optJSONObject(i);
