@@ -102,27 +102,27 @@ public class ShuttleBusAdapter extends AbsBaseAdapter<RouteInfo> {
 
     @Override
     public void setItems(List<RouteInfo> items) {
-        // The list is cleared at once, but new rows appear only after the background add finishes
-        // and notifies.
+        // The list is cleared and shown empty at once; new rows appear when the add below posts
+        // them.
         itemDatas.clear();
+        notifyDataSetChanged();
         addItems(items);
     }
 
     @Override
     public void addItems(final List<RouteInfo> items) {
         if (items != null) {
-            // Appends and sorts off the UI thread. The adapter is notified in onPostExecute, which
-            // runs on the UI thread.
+            // Appends, sorts and notifies in onPostExecute, on the UI thread that reads the list.
             AsyncTask<Nullable, Nullable, Nullable> task = new AsyncTask<Nullable, Nullable, Nullable>() {
                 @Override
                 protected Nullable doInBackground(Nullable... params) {
-                    itemDatas.addAll(items);
-                    Collections.sort(itemDatas, comparator);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Nullable nullable) {
+                    itemDatas.addAll(items);
+                    Collections.sort(itemDatas, comparator);
                     notifyDataSetChanged();
                 }
             };
