@@ -85,13 +85,21 @@ public class LineBySiteDialogFragment extends DialogFragment implements AdapterV
 	public void onResume() {
 		super.onResume();
 		// A new Timer is made on each resume and cancelled in onPause. The first query runs at
-		// once, then every 10000 ms, always from page 1, on the Timer's own thread.
+		// once, then every 10000 ms, always from page 1, on the UI thread; like the refresh
+		// button, a tick starts none while a query is in flight.
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				page = 1;
-				queryLineBySite(stationInfo);
+				lv.post(new Runnable() {
+					@Override
+					public void run() {
+						if (cancelable == null) {
+							page = 1;
+							queryLineBySite(stationInfo);
+						}
+					}
+				});
 			}
 		}, 0, 10000);
 	}
