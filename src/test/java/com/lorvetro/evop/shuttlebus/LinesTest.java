@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.amap.api.location.DeviceFix;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lorvetro.evop.R;
 import com.lorvetro.evop.TestSupport;
 import com.lorvetro.evop.framework.BisManagerHandle;
@@ -34,7 +37,9 @@ import com.lorvetro.evop.shuttlebus.user.ui.ShuttleBusRouteDetailActivity;
 import com.lorvetro.evop.ui.view.TitleBarView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -79,6 +86,16 @@ public class LinesTest {
         assertEquals("2站", text(line1, R.id.timeTv));
         assertEquals("2.0元", text(line1, R.id.priceTv));
         assertEquals("免费", text(rowWith(lines, "2号线", "下一站：华强北站"), R.id.priceTv));
+
+        // a refresh empties the shown list in step with the list view until the new rows come
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ((TwinklingRefreshLayout) hub.findViewById(R.id.refreshLayout)).startRefresh();
+        TestSupport.waitFor("the refresh", () -> !held.isEmpty());
+        // a layout pass that gives the list new bounds meanwhile
+        lines.layout(lines.getLeft(), lines.getTop(), lines.getRight(), lines.getBottom() + 1);
+        held.forEach(Runnable::run);
+        TestSupport.waitFor("near lines again", () -> lines.getAdapter().getCount() == 6);
     }
 
     /** Search lines and stations by keyword, page in more stations, open a line or a station. */
@@ -258,6 +275,42 @@ public class LinesTest {
         Intent line = shadowOf(map).getNextStartedActivity();
         assertEquals(ShuttleBusRouteDetailActivity.class.getName(), line.getComponent().getClassName());
         assertEquals("1", ((RouteInfo) line.getSerializableExtra("routeInfo")).getRouteId());
+    }
+
+    /** A load-more on the station sheet still ends when the sheet's timed refresh comes meanwhile. */
+    @Test
+    public void stationSheetLoadMoreEndsThoughTheRefreshTicks() throws Exception {
+        ShuttleBusActivity hub = hub();
+        GridView modules = (GridView) hub.findViewById(R.id.modGv);
+        modules.performItemClick(modules.getAdapter().getView(1, null, modules), 1, 1);
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        FragmentActivity map = (FragmentActivity) controller.get();
+        TestSupport.waitFor("near stations", () -> map.findViewById(R.id.showStationDetailsBtn).getVisibility() == View.VISIBLE);
+        map.findViewById(R.id.showStationDetailsBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag("LineBySiteDialogFragment")).getView();
+        ListView lines = (ListView) sheet.findViewById(R.id.lv);
+        TestSupport.waitFor("lines through the station", () -> lines.getAdapter().getCount() == 4);
+
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("cctbus/site/queryLineBySite", call -> {
+            answer.await();
+            return null;
+        });
+        View layout = sheet.findViewById(R.id.refreshLayout);
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 1200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 1100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 200, 0));
+        // the screen goes off and on while the page is on its way: the timer ticks at once
+        controller.pause().resume();
+        Thread.sleep(300);
+        answer.countDown();
+        TestSupport.waitFor("the load-more's end", () -> "没有更多路线了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, lines.getAdapter().getCount());
     }
 
     /** Collect a line with its star, see it in my collection, and uncollect one there. */
