@@ -1,12 +1,14 @@
 package com.lorvetro.evop.specialcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -27,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.BackendServer;
 
@@ -122,6 +127,24 @@ public class DriverTripTest {
     }
 
     /** Waits for the confirmation dialog with this question and confirms it. */
+    /** Leaving the screen while the unfinished order is still being looked up opens nothing. */
+    @Test
+    public void leavingDuringTheOrderLookupOpensNothing() throws Exception {
+        ActivityController<DriverOrderActivity> controller = Robolectric.buildActivity(DriverOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DriverOrderActivity.class)).setup();
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("liAoCar/orderQuery", call -> {
+            answer.await();
+            throw new BackendServer.Refused(0, "订单不存在");
+        });
+        confirm("您有未完成订单，现在要去完成吗？");
+        controller.pause().stop().destroy();
+        answer.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
     private static void confirm(String question) throws Exception {
         TestSupport.waitFor(question, () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();

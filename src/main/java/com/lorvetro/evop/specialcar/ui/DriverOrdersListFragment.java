@@ -42,12 +42,13 @@ public class DriverOrdersListFragment extends BaseFragment implements AdapterVie
     private ListView ordertakeLv;
     private LoadingDialog loadingDialog;
     private ICancelable cancelable;
+    private ICancelable listCancelable;
     private ISpecialCarManager specialCarMgr = BisManagerHandle.getInstance().getSpecialCarManager();
     private int queryType;
     private DriverOrderListAdapter adapter;
 
     private void loadData() {
-        specialCarMgr.orderQuerys(page, 10, queryType, new ICallback<IOrderQuerysResponse>() {
+        listCancelable = specialCarMgr.orderQuerys(page, 10, queryType, new ICallback<IOrderQuerysResponse>() {
             @Override
             public void onStart() {
             }
@@ -243,6 +244,19 @@ public class DriverOrdersListFragment extends BaseFragment implements AdapterVie
      */
     public void refresh(){
         loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A lookup or list load still pending is cancelled, so no callback reaches a detached
+        // fragment.
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+        if (listCancelable != null) {
+            listCancelable.cancel();
+        }
     }
 
     @Override
