@@ -194,10 +194,10 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter impleme
 
         boolean result = false;
         if (this.isSingleSelect == false) {
-            // Items not yet selected are added to the selection. Items already selected stay
-            // selected.
+            // The selection becomes the items that were not selected.
             ArrayList<T> list = new ArrayList<T>(this.itemDatas);
             list.removeAll(this.selectedItems);
+            this.selectedItems.clear();
             this.selectedItems.addAll(list);
             result = true;
             notifyDataSetChanged();
