@@ -19,6 +19,8 @@ import com.lorvetro.evop.framework.login.ILoginResponse;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Account;
+
 /** Small steps the account tests share: typing, tapping, the latest toast and dialog. */
 public final class AccountSteps {
 
@@ -66,12 +68,12 @@ public final class AccountSteps {
     }
 
     /** Logs the user with this phone in by SMS code through the app's managers, as the login screen does. */
-    public static void smsLogin(String phone) throws Exception {
+    public static void smsLogin(final String phone) throws Exception {
         final String[] code = new String[1];
         BisManagerHandle.getInstance().getCommonManager().getVerifyCode(phone, new Answer<IGetVerifyCodeResponse>() {
             @Override
             public void onSuccess(IGetVerifyCodeResponse response) {
-                code[0] = response.getVerifyCode();
+                code[0] = Account.smsTo(phone);
             }
         });
         TestSupport.waitFor("the SMS code", () -> code[0] != null);
